@@ -1,0 +1,21 @@
+/*
+ * Runs an API call and unwraps its envelope. Server time from every response updates appConfig,
+ * failures become ApiException, and a success without data throws code -3.
+ */
+package com.galsavan.forum.data
+
+private suspend fun <T> ForumRepository.execute(block: suspend () -> ApiEnvelope<T>): T {
+    var env = block()
+    env.serverTime?.let { appConfig.updateServerTime(it) }
+    // Retry once when the server answers with code 1003 or 1004.
+    if (env.code == 1003 || env.code == 1004) {
+        env = block()
+        env.serverTime?.let { appConfig.updateServerTime(it) }
+    }
+    if (!env.isSuccess) {
+        // Code 2001 also clears stored tokens before throwing.
+        if (env.code == 2001) tokenManager.clear()
+        throw ApiException(env.code, env.message)
+    }
+    return env.data ?: throw ApiException(-3, "")
+}

@@ -1,0 +1,11 @@
+/*
+ * Fetches board info: kind "chess" uses the chess endpoint, anything else gomoku.
+ */
+package com.galsavan.forum.data
+
+private suspend fun ForumRepository.fetchBoardInfo(
+    kind: String,
+): ApiEnvelope<BoardInfoData> {
+    val body = bodyOf()
+    return if (kind == "chess") api.chessInfo(body = body) else api.gomokuInfo(body = body)
+}

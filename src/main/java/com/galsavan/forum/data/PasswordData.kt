@@ -1,0 +1,7 @@
+package com.galsavan.forum.data
+
+import com.google.gson.annotations.SerializedName
+
+data class PasswordData(
+    @SerializedName("changed") val changed: Boolean = false,
+)

@@ -1,0 +1,26 @@
+/*
+ * Turns a suspending call into ApiResult: ApiException keeps its code and message, network and
+ * HTTP failures become -1 with an empty message, and any other exception becomes -2 with its text.
+ */
+package com.galsavan.forum.data
+
+import android.util.Log
+
+import java.io.IOException
+
+import retrofit2.HttpException
+
+suspend fun <T : Any> safe(block: suspend () -> T): ApiResult<T> = try {
+    ApiResult.Success(block())
+} catch (e: ApiException) {
+    ApiResult.Error(e.code, e.message ?: "")
+} catch (e: IOException) {
+    Log.e("Galsavan", "network failure", e)
+    ApiResult.Error(-1, "")
+} catch (e: HttpException) {
+    Log.e("Galsavan", "http failure: ${e.code()}", e)
+    ApiResult.Error(-1, "")
+} catch (e: Exception) {
+    Log.e("Galsavan", "unexpected api failure", e)
+    ApiResult.Error(-2, e.toString())
+}

@@ -1,0 +1,11 @@
+/*
+ * A plain no-argument callback whose only action is calling GameSound.probe.
+ */
+package com.galsavan.forum.ui.game
+
+/** 调用 [GameSound.probe]。 */
+class RenderAppearanceProbe : () -> Unit {
+    override fun invoke() {
+        GameSound.probe()
+    }
+}
