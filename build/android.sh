@@ -1,16 +1,17 @@
 #!/usr/bin/env bash
-# Android part of the Maven build (generate-sources phase), run from the project root:
+# Android part of the Maven build (generate-sources phase): android.sh [BUILD_DIR, default target]
 #  1. unpacks each AAR that maven-dependency-plugin copied to target/aars: classes.jar (and libs/*.jar)
 #     into target/classes, so the libraries are on the compile and test class path;
 #  2. copies each AAR's res, made readable for Debian's aapt 1 (see shared/NOTES.md);
 #  3. runs aapt over src/main/AndroidManifest.xml, src/main/res and the libraries' res: the resource
-#     table (target/app.ap_) and an R class for the app and for every library package;
+#     table (target/app.ap_) and an R class for the app and for every library package, the ids that
+#     the first commit's R files give kept (build/public_ids.py);
 #  4. points Robolectric at them (com/android/tools/test_config.properties);
 #  5. mirrors src/main/java into target/src, less the files listed in build/excluded-sources.txt.
 set -euo pipefail
 shopt -s nullglob
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m "${1:-target}")
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/aar" "$T/aar-res" "$T/generated-sources/r"
 
@@ -48,14 +49,15 @@ EOF
 done
 
 extra=$(IFS=:; echo "${pkgs[*]}")
-rm -rf "$T/generated-sources/r" && mkdir -p "$T/generated-sources/r"
+rm -rf "$T/generated-sources/r" "$T/res-public" && mkdir -p "$T/generated-sources/r"
+python3 build/public_ids.py src/main/res "$T/res-public"
 aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -S "$T/res-public" "${res_args[@]}" \
   -I "$FW" -F "$T/app.ap_" -J "$T/generated-sources/r" --extra-packages "$extra"
 
 mkdir -p "$T/classes/com/android/tools"
 cat > "$T/classes/com/android/tools/test_config.properties" <<EOF
-android_resource_apk=$PWD/$T/app.ap_
+android_resource_apk=$T/app.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.galsavan.forum
 EOF
