@@ -8,6 +8,8 @@ package com.galsavan.forum.stub
 private val IMG_TAG = Regex("""<img[^>]*\ssrc=["']([^"']+)["']""", RegexOption.IGNORE_CASE)
 private val IMG_CODE = Regex("""\[img[^\]]*]([^\[]+)\[/img]""", RegexOption.IGNORE_CASE)
 private val BREAK = Regex("""<br\s*/?>|</p>|</div>""", RegexOption.IGNORE_CASE)
+private val REL_SRC = Regex("""(<img[^>]*\ssrc=["'])(?![a-z]+:)/?([^"']+)""", RegexOption.IGNORE_CASE)
+private val REL_CODE = Regex("""(\[img[^\]]*])/?(?![a-z]+:)""", RegexOption.IGNORE_CASE)
 private val MARKUP = Regex("""<[^>]+>|\[/?[a-z]+(=[^\]]*)?]""", RegexOption.IGNORE_CASE)
 
 /** A message as plain text: images become [图片], markup and entities go. */
@@ -58,10 +60,14 @@ fun Ctx.uploadJson(up: UploadRec): Map<String, Any> = mapOf(
     "ext" to up.ext, "kind" to if (up.isImage) "image" else "file", "size" to up.bytes.size.toLong(), "is_image" to if (up.isImage) 1 else 0,
 )
 
+/** The message with relative image paths ("static/…", "files/…") made absolute on the server's base. */
+fun Ctx.absoluteImages(message: String): String =
+    message.replace(REL_SRC) { it.groupValues[1] + url(it.groupValues[2]) }.replace(REL_CODE) { it.groupValues[1] + baseUrl }
+
 /** Image urls of a post: image attachments first, then images in the markup. */
 fun Ctx.imagesOf(p: PostRec): List<String> =
     p.aids.mapNotNull { state.uploads[it] }.filter { it.isImage }.map { url(it.path) } +
-        (IMG_TAG.findAll(p.message) + IMG_CODE.findAll(p.message)).map { it.groupValues[1].trim() }
+        (IMG_TAG.findAll(p.message) + IMG_CODE.findAll(p.message)).map { url(it.groupValues[1].trim()) }
 
 fun Ctx.threadJson(t: ThreadRec): Map<String, Any?> {
     val author = state.users[t.authorId]
@@ -95,7 +101,7 @@ fun Ctx.postJson(t: ThreadRec, p: PostRec): Map<String, Any?> {
         "pid" to p.pid, "tid" to t.tid, "position" to t.posts.indexOf(p) + 1,
         "author" to author?.username.orEmpty(), "author_id" to p.authorId, "avatar" to url(author?.avatar.orEmpty()),
         "dateline" to p.dateline, "group_title" to author?.let { state.groupOf(it).title }.orEmpty(),
-        "message" to p.message, "message_plain" to plainText(p.message),
+        "message" to absoluteImages(p.message), "message_plain" to plainText(p.message),
         "attachments" to p.aids.mapNotNull { state.uploads[it] }.map { uploadJson(it) },
         "reply_to" to quoted?.let { q ->
             mapOf("pid" to q.pid, "author" to state.users[q.authorId]?.username.orEmpty(), "message_plain" to plainText(q.message).take(100))
