@@ -4,7 +4,7 @@
  */
 package com.galsavan.forum.data
 
-private suspend fun <T> ForumRepository.execute(block: suspend () -> ApiEnvelope<T>): T {
+internal suspend fun <T> ForumRepository.executeBlock(block: suspend () -> ApiEnvelope<T>): T {
     var env = block()
     env.serverTime?.let { appConfig.updateServerTime(it) }
     // Retry once when the server answers with code 1003 or 1004.

@@ -3,7 +3,7 @@
  */
 package com.galsavan.forum.data
 
-private suspend fun ForumRepository.fetchBoardInfo(
+internal suspend fun ForumRepository.fetchBoardInfo(
     kind: String,
 ): ApiEnvelope<BoardInfoData> {
     val body = bodyOf()

@@ -3,7 +3,7 @@
  */
 package com.galsavan.forum.data
 
-private suspend fun ForumRepository.fetchBoardStart(
+internal suspend fun ForumRepository.fetchBoardStart(
     kind: String,
 ): ApiEnvelope<BoardStartData> {
     val body = bodyOf()

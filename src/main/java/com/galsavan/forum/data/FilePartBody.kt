@@ -11,7 +11,7 @@ import okhttp3.RequestBody
 import okio.BufferedSink
 import okio.source
 
-private class FilePartBody(
+internal class FilePartBody(
     private val mime: String,
     private val file: File,
 ) : RequestBody() {

@@ -15,7 +15,7 @@ import okhttp3.RequestBody
 import okio.BufferedSink
 import okio.source
 
-private class ImagePartBody(
+internal class ImagePartBody(
     private val mime: String,
     private val repository: ForumRepository,
     private val resolver: ContentResolver,

@@ -10,7 +10,7 @@ import java.io.IOException
 
 import retrofit2.HttpException
 
-suspend fun <T : Any> safe(block: suspend () -> T): ApiResult<T> = try {
+internal suspend fun <T> ForumRepository.safeBlock(block: suspend ForumRepository.() -> T): ApiResult<T> = try {
     ApiResult.Success(block())
 } catch (e: ApiException) {
     ApiResult.Error(e.code, e.message ?: "")

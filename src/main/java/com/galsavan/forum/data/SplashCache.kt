@@ -138,7 +138,7 @@ object SplashCache {
             // 同一 url 正在下载 → 等待其完成后复用
             repeat(25) {
                 cachedImage(c, url)?.let { return it }
-                Thread.sleep(200)
+                java.lang.Thread.sleep(200)
             }
             return cachedImage(c, url)
         }

@@ -61,6 +61,17 @@ object TokenManager {
         else getPrefs().edit().putString(KEY_USER, gson.toJson(value)).apply()
     }
 
+    /**
+     * Property forms of getToken and getUser/setUser, for callers that write TokenManager.token and
+     * TokenManager.user. Their JVM accessors are renamed so they don't clash with those functions.
+     */
+    val token: String?
+        @JvmName("token") get() = getToken()
+
+    var user: User?
+        @JvmName("user") get() = getUser()
+        @JvmName("user") set(value) = setUser(value)
+
     fun isLoggedIn(): Boolean = !getToken().isNullOrEmpty()
 
     fun saveLogin(data: LoginData) {
