@@ -22,8 +22,8 @@ for aar in "$T"/aars/*.aar; do
   dir="$T/aar/$name"
   if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true
-    for j in "$dir"/libs/*.jar; do unzip -qqo "$j" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true; done
+    [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$T/classes" 2>/dev/null || true
+    for j in "$dir"/libs/*.jar; do unzip -qqo "$j" -d "$T/classes" 2>/dev/null || true; done
     if [ -d "$dir/res" ]; then
       out="$T/aar-res/$name"
       rm -rf "$out" && mkdir -p "$out"

@@ -18,9 +18,9 @@ for path in glob.glob("src/main/java/com/galsavan/forum/R*.java"):
         m = re.search(r"class (\w+)\s*\{", line)
         if m and m.group(1) != "R":
             kind = m.group(1)
-        m = re.search(r"static int (\w+)\s*=\s*(\d+)", line)
+        m = re.search(r"static int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)", line)
         if m and kind:
-            ids[(kind, m.group(1))] = int(m.group(2))
+            ids[(kind, m.group(1))] = int(m.group(2), 0)
 
 have = {}  # (type, R name) -> resource name as written
 for path in glob.glob(os.path.join(res_dir, "*", "*")):

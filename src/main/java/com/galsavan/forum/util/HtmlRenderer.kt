@@ -399,7 +399,7 @@ object HtmlRenderer {
                 c in 0xF900..0xFAFF || c in 0xFE10..0xFE19 || c in 0xFE30..0xFE6F ||
                 c in 0xFF00..0xFF60 || c in 0xFFE0..0xFFE6 || c in 0x20000..0x3FFFD
         }
-        private fun visualWidth(s: String) = s.sumOf { if (isWide(it)) 2 else 1 }
+        private fun visualWidth(s: String) = s.sumOf { (if (isWide(it)) 2 else 1).toInt() }
         private val maxUnits = lines.maxOf { visualWidth(it) }.coerceAtLeast(1)
         private val digits = lines.size.toString().length
         private val gutterW = ((digits * 2 + 3) * 6.2f * density).toInt()
@@ -548,7 +548,7 @@ object HtmlRenderer {
         }
 
         override fun draw(canvas: Canvas, text: CharSequence, start: Int, end: Int, x: Float, top: Int, y: Int, bottom: Int, paint: Paint) {
-            VideoCardPainter.draw(canvas, x, top, width, height, platform, host, playHint, VideoCardPainter.accentOf(host))
+            VideoCardPainter.draw(canvas, x, top.toFloat(), width.toFloat(), height.toFloat(), platform, host, playHint, VideoCardPainter.accentOf(host))
         }
     }
 
