@@ -64,7 +64,8 @@ EOF
 
 # Sources as compiled: one list of left-out files, which shrinks as parts are finished.
 rm -rf "$T/src"
-python3 - build/excluded-sources.txt "$T/src" <<'EOF'
+# EXCLUDED=FILE builds with another list, e.g. while a part is being brought in.
+python3 - "${EXCLUDED:-build/excluded-sources.txt}" "$T/src" <<'EOF'
 import fnmatch, os, shutil, sys
 pats = [l.split("#")[0].strip() for l in open(sys.argv[1])]
 pats = [p for p in pats if p]

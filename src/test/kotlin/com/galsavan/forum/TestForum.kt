@@ -5,11 +5,18 @@
  */
 package com.galsavan.forum
 
+import android.os.Looper
 import com.galsavan.forum.data.ApiClient
+import com.galsavan.forum.data.ApiResult
 import com.galsavan.forum.data.AppConfig
+import com.galsavan.forum.data.ForumRepository
+import com.galsavan.forum.data.LoginData
 import com.galsavan.forum.data.TokenManager
 import com.galsavan.forum.stub.ForumServer
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 object TestForum {
     fun start(): ForumServer = ForumServer().start().also {
@@ -28,4 +35,26 @@ object TestForum {
 
     private fun forget(owner: Class<*>, field: String, value: Any?) =
         owner.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
+
+    /** Signs in through the app's repository and keeps the session as the login screen does. */
+    fun login(username: String = "xiaoming", password: String = "xm123456"): LoginData {
+        val r = runBlocking { ForumRepository().safe { userLogin(username, password, AppConfig.deviceId, "test") } }
+        val data = (r as? ApiResult.Success)?.data ?: error("login failed: $r")
+        TokenManager.saveLogin(data)
+        return data
+    }
+
+    /**
+     * Runs the main looper until [done] holds: the app's calls run on IO threads and post their
+     * results back to the main thread, which Robolectric only runs when asked.
+     */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("condition not met in $timeoutMs ms")
+            Thread.sleep(20)
+        }
+    }
 }

@@ -12,7 +12,15 @@ import kotlin.math.min
 /** 首字占位头像（圆形/圆角渐变） */
 class InitialDrawable(label: String, seed: Int, private val circle: Boolean = true) : Drawable() {
 
-    private val palettes = arrayOf<IntArray>()
+    // Placeholder gradients (start, end), one per seed bucket; white initials read on each.
+    private val palettes = arrayOf(
+        intArrayOf(0xFF1E88E5.toInt(), 0xFF1565C0.toInt()),
+        intArrayOf(0xFF43A047.toInt(), 0xFF2E7D32.toInt()),
+        intArrayOf(0xFFE53935.toInt(), 0xFFC62828.toInt()),
+        intArrayOf(0xFF8E24AA.toInt(), 0xFF6A1B9A.toInt()),
+        intArrayOf(0xFFFB8C00.toInt(), 0xFFEF6C00.toInt()),
+        intArrayOf(0xFF00897B.toInt(), 0xFF00695C.toInt())
+    )
     private val palette = palettes[(seed and 0x7fffffff) % palettes.size]
     private val fill = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL }
     private val stroke = Paint(Paint.ANTI_ALIAS_FLAG).apply {
