@@ -7,7 +7,8 @@
 #     table (target/app.ap_) and an R class for the app and for every library package, the ids that
 #     the first commit's R files give kept (build/public_ids.py);
 #  4. points Robolectric at them (com/android/tools/test_config.properties);
-#  5. mirrors src/main/java into target/src, less the files listed in build/excluded-sources.txt.
+#  5. mirrors src/main/java into target/src, less the files listed in build/excluded-sources.txt,
+#     and adds stubs/sdk/src (stand-ins for outside client SDKs).
 set -euo pipefail
 shopt -s nullglob
 cd "$(dirname "$0")/.."
@@ -81,3 +82,5 @@ for d, _, files in os.walk(root):
         n += 1
 print(f"android.sh: {n} source files in the build, {left} left out")
 EOF
+# Stand-ins for outside client SDKs that the app's code calls (see README) build with the app.
+if [ -d stubs/sdk/src ]; then cp -r stubs/sdk/src/. "$T/src/"; fi
