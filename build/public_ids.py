@@ -23,6 +23,8 @@ for path in glob.glob("src/main/java/com/galsavan/forum/R*.java"):
             ids[(kind, m.group(1))] = int(m.group(2), 0)
 
 have = {}  # (type, R name) -> resource name as written
+value_ids = set()  # ids declared in values
+layout_ids = set()  # ids made only by "@+id/" in layouts: aapt 1 needs them declared for <public>
 for path in glob.glob(os.path.join(res_dir, "*", "*")):
     folder = os.path.basename(os.path.dirname(path)).split("-")[0]
     name = os.path.basename(path)
@@ -33,15 +35,20 @@ for path in glob.glob(os.path.join(res_dir, "*", "*")):
             have[(kind, rname.replace(".", "_"))] = rname
         for kind, rname in re.findall(r"<item\s+type=\"(\w+)\"\s+name=\"([^\"]+)\"", text):
             have[(kind, rname)] = rname
+            if kind == "id":
+                value_ids.add(rname)
     else:
         have[(folder, name.split(".")[0])] = name.split(".")[0]
     if path.endswith(".xml"):
         for rname in re.findall(r"@\+id/(\w+)", open(path, encoding="utf-8").read()):
+            layout_ids.add(rname)
             have[("id", rname)] = rname
 
 os.makedirs(os.path.join(out_dir, "values"), exist_ok=True)
 with open(os.path.join(out_dir, "values", "public.xml"), "w", encoding="utf-8") as out:
     out.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
+    for rname in sorted(layout_ids - value_ids):
+        out.write(f'    <item type="id" name="{rname}"/>\n')
     for (kind, rname), value in sorted(ids.items(), key=lambda kv: kv[1]):
         if (kind, rname) in have:
             out.write(f'    <public type="{kind}" name="{have[(kind, rname)]}" id="0x{value:08x}"/>\n')

@@ -103,6 +103,10 @@ object AppConfig {
     // ===== 内容 =====
     val appSource: AppSource get() = config.appSource
 
+    /** The smileys of the config and their groups (the tabs of the smiley panel). */
+    val smileys: List<Smiley> get() = config.smileys
+    val smileyTypes: List<SmileyType> get() = config.smileyTypes
+
     /** The image url of a smiley code such as {:1_1:}, or "" when the config has no such smiley. */
     fun smileyUrl(code: String): String = config.smileys.firstOrNull { it.code == code }?.url.orEmpty()
 

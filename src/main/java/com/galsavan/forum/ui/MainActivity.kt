@@ -118,9 +118,9 @@ class MainActivity : BaseActivity() {
 
     private fun setupBottomBar() {
         for (tab in tabs) {
-            val itemView = findViewById<View>(tab.rootId)
-            itemView.findViewById<ImageView>(R.id.nav_icon).setImageResource(tab.icon)
-            itemView.findViewById<TextView>(R.id.nav_label).setText(tab.label)
+            val itemView = findViewById<View>(tab.rootId)!!
+            itemView.findViewById<ImageView>(R.id.nav_icon)!!.setImageResource(tab.icon)
+            itemView.findViewById<TextView>(R.id.nav_label)!!.setText(tab.label)
             itemView.setOnClickListener { selectTab(tab.tag) }
         }
         selectTab(TAG_HOME)
@@ -129,7 +129,7 @@ class MainActivity : BaseActivity() {
     private fun selectTab(tag: String) {
         for (tab in tabs) {
             val active = tab.tag == tag
-            val itemView = findViewById<View>(tab.rootId)
+            val itemView = findViewById<View>(tab.rootId)!!
             itemView.isSelected = active
             itemView.findViewById<TextView?>(R.id.nav_label)?.setTypeface(
                 null, if (active) Typeface.BOLD else Typeface.NORMAL

@@ -17,7 +17,7 @@ object AppearancePrefs {
     private const val COVER_FILE = "profile_cover.jpg"
 
     /** 头像框 key → 图；未列出的 key（含空串）表示不戴。 */
-    private val FRAMES = mapOf(
+    val FRAMES = mapOf(
         "blue" to R.drawable.avatar_frame_blue,
         "fire" to R.drawable.avatar_frame_fire,
         "gold" to R.drawable.avatar_frame_gold,
@@ -29,6 +29,10 @@ object AppearancePrefs {
     /** 当前佩戴的头像框 key，未设置为空串。 */
     fun frame(context: Context): String =
         context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(KEY_FRAME, "") ?: ""
+
+    fun setFrame(context: Context, frame: String) {
+        context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(KEY_FRAME, frame).apply()
+    }
 
     /** 头像框 key 对应的 drawable；0 表示不戴。 */
     fun frameRes(frame: String): Int = FRAMES[frame] ?: 0

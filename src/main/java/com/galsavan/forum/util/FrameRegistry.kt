@@ -62,6 +62,11 @@ object FrameRegistry {
         hide(frameView)
     }
 
+    /** Drops what is known of [uid], e.g. after its wearer changed frames; the next bind asks again. */
+    fun forget(uid: Int) {
+        wearing.remove(uid)
+    }
+
     /** 已知则立即绘制，否则排进下一批查询（结果回来时重绘所有绑着该 uid 的视图）。 */
     private fun lookup(ctx: Context, uid: Int, draw: (String) -> Unit) {
         wearing[uid]?.let { draw(it); return }

@@ -98,7 +98,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /** 显示全屏 loading 蒙层（拦截操作）。 */
     fun showLoading() {
         if (loadingOverlay == null) {
-            val parent = findViewById<ViewGroup>(android.R.id.content)
+            val parent = findViewById<ViewGroup>(android.R.id.content)!!
             loadingOverlay = FrameLayout(this).apply {
                 layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
@@ -132,7 +132,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** 友好错误提示，消息最多显示 10 行。 */
     protected fun showError(message: String) {
-        val root = findViewById<View>(android.R.id.content)
+        val root = findViewById<View>(android.R.id.content)!!
         Snackbar.make(root, message, Snackbar.LENGTH_LONG).apply {
             (view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text))?.maxLines = 10
             show()
@@ -143,7 +143,7 @@ abstract class BaseActivity : AppCompatActivity() {
      *
      *  仅当状态码为 2005 且后端文案以邮箱验证错误前缀开头时才显示入口。 */
     fun showError(code: Int, serverMessage: String) {
-        val root = findViewById<View>(android.R.id.content)
+        val root = findViewById<View>(android.R.id.content)!!
         val text = ErrorMessages.text(this, code, serverMessage)
         val sb = Snackbar.make(root, text, Snackbar.LENGTH_LONG)
         (sb.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text))?.maxLines = 10

@@ -63,8 +63,7 @@ abstract class BoardActivity : BaseActivity() {
         binding.toolbar.title = getString(titleRes)
         binding.toolbar.setNavigationOnClickListener { finish() }
         GameSound.attach(applicationContext)
-        GamePrefs.setBoardSound(this, true)
-        GameSound.enabled = true
+        GameSound.enabled = GamePrefs.boardSound(this)
         page = GameUi.newPage(this)
         binding.gameContainer.addView(page.view)
         buildChrome()
@@ -210,7 +209,7 @@ abstract class BoardActivity : BaseActivity() {
                         undoUsed = 0
                         hintUsed = 0
                         info = info?.copy(credit = result.data.credit, remaining = result.data.remaining)
-                        CreditTips.cost(this@BoardActivity, result.data.credit - result.data.remaining)
+                        CreditTips.cost(this@BoardActivity, if (info?.isVip == 1) 0 else config.costPoints)
                         renderStats()
                         roundRunning = true
                         resetRound()

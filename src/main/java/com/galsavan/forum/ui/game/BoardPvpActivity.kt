@@ -71,7 +71,7 @@ class BoardPvpActivity : BaseActivity() {
         // 联机对局固定开启落子音。
         GameSound.attach(applicationContext)
         GamePrefs.setBoardSound(this, true)
-        GameSound.setEnabled(true)
+        GameSound.enabled = true
 
         page = GameUi.newPage(this)
         binding.gameContainer.addView(page.view)
@@ -183,12 +183,12 @@ class BoardPvpActivity : BaseActivity() {
         }
         statusView.text = when {
             s.status == 0 -> getString(R.string.board_pvp_waiting)
-            s.status == 2 -> getString(R.string.board_pvp_draw_result)
+            s.status == 2 -> getString(when (s.winnerUid) { 0 -> R.string.board_pvp_draw_result; s.myUid -> R.string.board_pvp_win; else -> R.string.board_pvp_lose })
             turn -> getString(R.string.board_pvp_your_turn)
             else -> getString(R.string.board_pvp_opponent_turn)
         }
         // 对局进行中且轮到我方时提示一声。
-        if (prev != null && prev.status == 1 && turn) {
+        if (prev != null && prev.status == 1 && turn && prev.current != s.current) {
             GameSound.board("turn")
         }
         // 终局只闸一次：轮询反复拿到 status=2，不加闸门弹窗会叠。

@@ -191,3 +191,15 @@ class ChessBoardView @JvmOverloads constructor(
      */
     fun refresh() = invalidate()
 }
+
+// Setter forms of the properties above, for callers that set the board view's state by call.
+fun ChessBoardView.setRedNames(v: String) { redNames = v }
+fun ChessBoardView.setBlackNames(v: String) { blackNames = v }
+fun ChessBoardView.setRiverLeft(v: String) { riverLeft = v }
+fun ChessBoardView.setRiverRight(v: String) { riverRight = v }
+fun ChessBoardView.setOnCell(v: ((r: Int, c: Int) -> Unit)?) { onCell = v }
+fun ChessBoardView.setBoard(v: Array<IntArray>) { board = v }
+fun ChessBoardView.setSelected(v: Pair<Int, Int>?) { selected = v }
+fun ChessBoardView.setLegalTargets(v: List<Pair<Int, Int>>) { legalTargets = v }
+fun ChessBoardView.setLastMove(v: ChineseChessEngine.Move?) { lastMove = v }
+fun ChessBoardView.setInteractive(v: Boolean) { interactive = v }

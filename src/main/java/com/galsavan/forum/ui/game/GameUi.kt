@@ -98,12 +98,16 @@ object GameUi {
     }
 
     fun text(c: Context, value: String, size: Int = 14, primary: Boolean = false,
-             bold: Boolean = false, color: Int? = null) = TextView(c).apply {
+             bold: Boolean = false, color: Int? = null, accent: Boolean = false,
+             center: Boolean = false) = TextView(c).apply {
         text = value
         textSize = size.toFloat()
-        // An explicit color wins; otherwise primary picks between the two text colour resources.
-        setTextColor(color ?: ContextCompat.getColor(c, if (primary) R.color.text_primary else R.color.text_secondary))
+        // An explicit color wins; then accent takes the theme colour; otherwise primary picks
+        // between the two text colour resources.
+        setTextColor(color ?: if (accent) ThemeManager.primary(c)
+                     else ContextCompat.getColor(c, if (primary) R.color.text_primary else R.color.text_secondary))
         if (bold) setTypeface(typeface, Typeface.BOLD)
+        if (center) gravity = Gravity.CENTER_HORIZONTAL
         layoutParams = LinearLayout.LayoutParams(-1, -2)
     }
 
@@ -123,13 +127,13 @@ object GameUi {
     }
 
     /** 宫格按钮：纯文本，横向等分宽度 */
-    fun button(c: Context, label: String, filled: Boolean = true) =
+    fun button(c: Context, label: String, primary: Boolean = true) =
         com.google.android.material.button.MaterialButton(c).apply {
             text = label
             textSize = 13f
             isAllCaps = false
             // 颜色：填充用主题色，否则用次要文字色
-            val clr = if (filled) ThemeManager.primary(c)
+            val clr = if (primary) ThemeManager.primary(c)
                       else ContextCompat.getColor(c, R.color.text_secondary)
             // The label is always white, so an unfilled button still gets a solid background,
             // tinted with the secondary text colour instead of the theme colour.

@@ -21,6 +21,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.galsavan.forum.R
+import com.galsavan.forum.data.ApiClient
 import com.galsavan.forum.data.ApiResult
 import com.galsavan.forum.data.ForumRepository
 import com.galsavan.forum.data.GameConfigData
@@ -143,7 +144,7 @@ class GamesActivity : BaseActivity() {
     private fun badge(icon: Int) = ImageView(this).apply {
         setImageResource(icon)
         imageTintList = ColorStateList.valueOf(0xFFFFFFFF.toInt())
-        background = GameUi.gradient(0x33FFFFFF, 0x18FFFFFF, GameUi.dp(this@GamesActivity, 14))
+        background = GameUi.gradient(0x33FFFFFF, 0x18FFFFFF, GameUi.dp(this@GamesActivity, 14).toFloat())
         val size = GameUi.dp(this@GamesActivity, 52)
         val pad = GameUi.dp(this@GamesActivity, 12)
         setPadding(pad, pad, pad, pad)
@@ -265,8 +266,8 @@ class GamesActivity : BaseActivity() {
     }
 
     /**
-     * Requests a fruit ticket and opens the returned entry URL only when it starts with the fixed
-     * forum prefix. A null URL becomes empty, fails that check and leads to the fruit failure
+     * Requests a fruit ticket and opens the returned entry URL only when it starts with the server
+     * address (ApiClient.baseUrl). A null URL becomes empty, fails that check and leads to the fruit failure
      * toast.
      */
     private fun openFruitNinja() {
@@ -274,7 +275,7 @@ class GamesActivity : BaseActivity() {
             when (val result = repository.safe { repository.fruitTicket() }) {
                 is ApiResult.Success -> {
                     val entryUrl = result.data.entryUrl.orEmpty()
-                    if (entryUrl.startsWith("https://forum.example/")) {
+                    if (entryUrl.startsWith(ApiClient.baseUrl)) {
                         FruitNinjaActivity.open(this@GamesActivity, entryUrl)
                     } else {
                         toast(this@GamesActivity, R.string.games_fruit_open_failed)
@@ -297,7 +298,7 @@ class GamesActivity : BaseActivity() {
             when (val result = repository.safe { repository.pvzTicket() }) {
                 is ApiResult.Success -> {
                     val entryUrl = result.data.entryUrl.orEmpty()
-                    if (entryUrl.startsWith("https://forum.example/")) {
+                    if (entryUrl.startsWith(ApiClient.baseUrl)) {
                         PvzActivity.open(this@GamesActivity, entryUrl)
                     } else {
                         toast(this@GamesActivity, R.string.games_pvz_open_failed)
@@ -329,7 +330,7 @@ class GamesActivity : BaseActivity() {
                     val entryUrl = result.data.entryUrl.orEmpty()
                     // Only URLs that start with the forum prefix are opened. The matching failure
                     // text is passed to JuuiGameActivity together with the URL, title and color.
-                    if (entryUrl.startsWith("https://forum.example/")) {
+                    if (entryUrl.startsWith(ApiClient.baseUrl)) {
                         JuuiGameActivity.open(
                             this@GamesActivity,
                             entryUrl,

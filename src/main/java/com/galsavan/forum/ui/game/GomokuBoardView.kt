@@ -148,3 +148,8 @@ class GomokuBoardView @JvmOverloads constructor(
 
     fun refresh() = invalidate()
 }
+
+// Setter forms of the properties above, for callers that set the board view's state by call.
+fun GomokuBoardView.setOnCell(v: ((Int, Int) -> Unit)?) { onCell = v }
+fun GomokuBoardView.setBoard(v: Array<IntArray>) { board = v }
+fun GomokuBoardView.setInteractive(v: Boolean) { interactive = v }

@@ -35,6 +35,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.galsavan.forum.R
+import com.galsavan.forum.data.ApiClient
 import com.galsavan.forum.ui.base.BaseActivity
 import com.galsavan.forum.util.toast
 
@@ -42,17 +43,17 @@ import com.galsavan.forum.util.toast
  * 第三方 H5 小游戏容器：全屏沉浸、允许媒体自动播放，并在用户手势时恢复 Web Audio；
  * 只加载与站点 scheme 和主机名相同的页面。
  */
-class JuuiGameActivity : BaseActivity() {
+open class JuuiGameActivity : BaseActivity() {
 
     /**
      * Intent extra keys shared by open() and onCreate, plus the log tag used for the script
      * results returned by the audio bridge.
      */
     companion object {
-        private const val EXTRA_URL = "juui_entry_url"
-        private const val EXTRA_TITLE = "juui_title"
-        private const val EXTRA_BG = "juui_bg"
-        private const val EXTRA_FAIL_MSG = "juui_fail_msg"
+        internal const val EXTRA_URL = "juui_entry_url"
+        internal const val EXTRA_TITLE = "juui_title"
+        internal const val EXTRA_BG = "juui_bg"
+        internal const val EXTRA_FAIL_MSG = "juui_fail_msg"
         private const val TAG = "ZTJuuiGameAudio"
 
         /**
@@ -143,7 +144,7 @@ class JuuiGameActivity : BaseActivity() {
         webView.loadUrl(entryUrl)
     }
 
-    /** 只允许与站点 scheme 和主机名相同的 http(s) 页面。 */
+    /** 只允许与站点（ApiClient.baseUrl）scheme 和主机名相同的 http(s) 页面。 */
     private fun isTrustedPage(url: String?): Boolean {
         // A null URL becomes empty and fails the prefix test below.
         val target = url.orEmpty()
@@ -152,7 +153,7 @@ class JuuiGameActivity : BaseActivity() {
         // runCatching turns any parse exception into false.
         return runCatching {
             val uri = Uri.parse(target)
-            val base = Uri.parse("https://bbs.forum.example/")
+            val base = Uri.parse(ApiClient.baseUrl)
             uri.scheme.orEmpty().equals(base.scheme.orEmpty(), true) &&
                 uri.host.orEmpty().equals(base.host.orEmpty(), true)
         }.getOrDefault(false)

@@ -5,4 +5,4 @@ package com.galsavan.forum.ui.game
 
 import com.galsavan.forum.data.GameConfigData
 
-private suspend fun LlkActivity.loadGameConfig(): GameConfigData = repository.gameConfig()
+internal suspend fun LlkActivity.loadGameConfig(): GameConfigData = repository.gameConfig()

@@ -5,6 +5,6 @@ package com.galsavan.forum.ui.game
 
 import com.galsavan.forum.data.LlkMode
 
-private class LlkActivityModeForLevelComparator : Comparator<LlkMode> {
+internal class LlkActivityModeForLevelComparator : Comparator<LlkMode> {
     override fun compare(a: LlkMode, b: LlkMode): Int = compareValues(b.pairs, a.pairs)
 }

@@ -5,5 +5,5 @@ package com.galsavan.forum.ui.game
 
 import com.galsavan.forum.data.LlkSubmitResult
 
-private suspend fun LlkActivity.submitLlk(key: String, s: Int, p: Int, legalUse: Int): LlkSubmitResult =
+internal suspend fun LlkActivity.submitLlk(key: String, s: Int, p: Int, legalUse: Int): LlkSubmitResult =
     repository.gameLlksubmit(key, s, p, legalUse)

@@ -7,7 +7,7 @@ package com.galsavan.forum.ui.game
 import com.galsavan.forum.data.GameConfigData
 
 /** 加载游戏配置。*/
-private class LoadConfigCall(
+internal class LoadConfigCall(
     private val activity: TetrisActivity
 ) : suspend () -> GameConfigData {
     override suspend fun invoke(): GameConfigData = activity.repository.gameConfig()

@@ -7,7 +7,7 @@ package com.galsavan.forum.ui.game
 import com.galsavan.forum.data.TetrisShopData
 
 /** 刷新钱包：以默认参数查询商店数据。 */
-private class RefreshWalletCall(
+internal class RefreshWalletCall(
     private val activity: TetrisActivity
 ) : suspend () -> TetrisShopData {
     override suspend fun invoke(): TetrisShopData = activity.repository.gameTetrisshop()

@@ -8,7 +8,7 @@ package com.galsavan.forum.ui.game
 import com.galsavan.forum.data.TetrisSubmitResult
 
 /** 提交本局成绩。 */
-private class SubmitCall(
+internal class SubmitCall(
     private val activity: TetrisActivity,
     private val phase: String,
     private val diff: Int,

@@ -7,7 +7,7 @@ package com.galsavan.forum.ui.game
 import com.galsavan.forum.data.TetrisShopData
 
 /** 使用商店道具（useitem）。 */
-private class UseItemCall(
+internal class UseItemCall(
     private val activity: TetrisActivity,
     private val id: String
 ) : suspend () -> TetrisShopData {

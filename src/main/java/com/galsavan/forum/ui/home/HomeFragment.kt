@@ -463,7 +463,7 @@ class HomeFragment : Fragment() {
         val tv = TextView(requireContext()).apply {
             text = content
             movementMethod = LinkMovementMethod.getInstance()
-            isTextSelectable = true
+            setTextIsSelectable(true)
             setTextColor(ContextCompat.getColor(requireContext(), R.color.text_primary))
             textSize = 15f
             setLineSpacing(6f, 1f)

@@ -179,14 +179,14 @@ class NoticesFragment : Fragment() {
         // from the previous mode is left behind.
         if (pmMode) {
             binding.segPm.setBackgroundResource(R.drawable.bg_header_card)
-            segmentLabel(binding.segPm, R.string.m3_p33_action_latest, R.drawable.ic_pm, primary)
+            segmentLabel(binding.segPm, R.string.notice_tab_pm, R.drawable.ic_pm, primary)
             binding.segNotice.background = null
-            segmentLabel(binding.segNotice, R.string.m3_p33_section_latest, R.drawable.ic_settings_bell, active)
+            segmentLabel(binding.segNotice, R.string.notices_title, R.drawable.ic_settings_bell, active)
         } else {
             binding.segNotice.setBackgroundResource(R.drawable.bg_header_card)
-            segmentLabel(binding.segNotice, R.string.m3_p33_section_latest, R.drawable.ic_settings_bell, primary)
+            segmentLabel(binding.segNotice, R.string.notices_title, R.drawable.ic_settings_bell, primary)
             binding.segPm.background = null
-            segmentLabel(binding.segPm, R.string.m3_p33_action_latest, R.drawable.ic_pm, active)
+            segmentLabel(binding.segPm, R.string.notice_tab_pm, R.drawable.ic_pm, active)
         }
     }
 
@@ -257,8 +257,8 @@ class NoticesFragment : Fragment() {
         val idleFg = ContextCompat.getColor(requireContext(), R.color.zt_m3_on_surface_variant)
         val tabs = listOf(
             Triple(FILTER_ALL, binding.tabAll, R.string.notice_tab_all),
-            Triple(FILTER_REPLY, binding.tabReply, R.string.profile_my_posts),
-            Triple(FILTER_LIKE, binding.tabLike, R.string.settings_latest_label),
+            Triple(FILTER_REPLY, binding.tabReply, R.string.notice_tab_reply),
+            Triple(FILTER_LIKE, binding.tabLike, R.string.notice_tab_like),
             Triple(FILTER_SYSTEM, binding.tabSystem, R.string.notice_tab_system),
         )
         val unread = data?.unreadCount ?: 0
@@ -297,7 +297,7 @@ class NoticesFragment : Fragment() {
         // Picks one of three empty-state messages: PM mode, the All filter, or a single category.
         binding.tvEmptyText.text = getString(
             when {
-                pmView -> R.string.settings_update_latest_desc
+                pmView -> R.string.notice_pm_empty
                 currentFilter == FILTER_ALL -> R.string.notice_empty
                 else -> R.string.notice_empty_category
             }

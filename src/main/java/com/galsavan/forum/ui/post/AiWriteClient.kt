@@ -1,12 +1,13 @@
 /*
- * Sends a JSON write request (mode, text, optional image) by POST to a fixed HTTPS endpoint on the
- * IO dispatcher, and turns every outcome into a Reply. Callers see Ok with trimmed text, Missing
- * when the service seems absent or unconfigured, or Failure with a short code. Exceptions never
- * escape call, and the connection is always disconnected in finally.
+ * Sends a JSON write request (mode, text, optional image) by POST to an endpoint beside the forum
+ * server (ApiClient.baseUrl) on the IO dispatcher, and turns every outcome into a Reply. Callers
+ * see Ok with trimmed text, Missing when the service seems absent or unconfigured, or Failure with
+ * a short code. Exceptions never escape call, and the connection is always disconnected in finally.
  */
 package com.galsavan.forum.ui.post
 
 import android.net.Uri
+import com.galsavan.forum.data.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -31,13 +32,13 @@ object AiWriteClient {
     }
 
     /**
-     * Returns null, which call maps to Missing, unless the target URL uses https and its host
-     * equals the base host.
+     * Returns null, which call maps to Missing, unless the target URL uses http(s), as the forum
+     * server does, and its host equals the base host.
      */
     private fun endpoint(): String? {
-        val base = Uri.parse("https://forum.example/")
-        val target = Uri.parse("https://forum.example/$PATH")
-        if (!target.scheme.equals("https", true)) return null
+        val base = Uri.parse(ApiClient.baseUrl)
+        val target = Uri.parse(ApiClient.baseUrl + PATH)
+        if (target.scheme?.lowercase() !in setOf("https", "http")) return null
         if (target.host.isNullOrEmpty() || target.host != base.host) return null
         return target.toString()
     }

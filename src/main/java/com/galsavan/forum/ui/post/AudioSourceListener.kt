@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * 音频入口：由此单选录音 / 文件（PostEditActivity.showAudioSourceDialog）。
  * 麦克风权限（RECORD_AUDIO 为危险权限，需运行时授权）：已授予则直接录制，否则发起申请。
  */
-private class AudioSourceListener(
+internal class AudioSourceListener(
     private val dialogRef: Ref.ObjectRef<AlertDialog>,
     private val activity: PostEditActivity,
 ) : (Int) -> Unit {

@@ -56,7 +56,7 @@ internal class MediaPreviewDrawable(
         if (kind == "webvideo") {
             // An accent of 0 means the colour is derived from fileName instead.
             VideoCardPainter.draw(
-                canvas, b.left, b.top, w, h, label, fileName, playHint,
+                canvas, b.left.toFloat(), b.top.toFloat(), w.toFloat(), h.toFloat(), label, fileName, playHint,
                 if (accent != 0) accent else VideoCardPainter.accentOf(fileName),
             )
             return

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 /**
  * 图片 / 视频来源选择：第 0 项拍摄，其余从图库选取。
  */
-private class MediaSourceListener(
+internal class MediaSourceListener(
     private val dialogRef: Ref.ObjectRef<AlertDialog>,
     private val activity: PostEditActivity,
     private val image: Boolean,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 /**
  * 图片入口：在 IO 线程编码所选图片，失败则提示，成功则以图片类别执行 [runAiWrite]。
  */
-private fun PostEditActivity.pickAiImageAndWrite(uri: Uri) {
+internal fun PostEditActivity.pickAiImageAndWrite(uri: Uri) {
     lifecycleScope.launch {
         // The encoding runs on the IO dispatcher, and the toast or write then resumes on the
         // lifecycle scope's main dispatcher.

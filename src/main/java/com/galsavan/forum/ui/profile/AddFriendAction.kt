@@ -2,6 +2,6 @@ package com.galsavan.forum.ui.profile
 
 import com.galsavan.forum.data.FriendActionData
 
-// The first three parameters of friendAdd keep their default values.
-suspend fun FriendsActivity.addFriendAction(target: String): FriendActionData =
-    repository.friendAdd(username = target)
+// fuid and gid of friendAdd keep their default values.
+suspend fun FriendsActivity.addFriendAction(target: String, note: String = ""): FriendActionData =
+    repository.friendAdd(note = note, username = target)

@@ -47,6 +47,7 @@ import com.galsavan.forum.util.FrameRegistry
 import com.galsavan.forum.util.Images
 import com.galsavan.forum.util.snackbar
 import com.galsavan.forum.util.toast
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class ProfileFragment : Fragment() {
     /**
@@ -98,6 +99,14 @@ class ProfileFragment : Fragment() {
             when (item.itemId) {
                 R.id.action_settings -> {
                     startActivity(Intent(requireContext(), SettingsActivity::class.java))
+                    true
+                }
+                R.id.action_logout -> {
+                    MaterialAlertDialogBuilder(requireContext())
+                        .setMessage(R.string.logout_confirm)
+                        .setPositiveButton(R.string.logout) { _, _ -> viewModel.logout() }
+                        .setNegativeButton(R.string.cancel, null)
+                        .show()
                     true
                 }
                 else -> false
@@ -257,6 +266,12 @@ class ProfileFragment : Fragment() {
     }
 
     private fun observe() {
+        viewModel.logout.observe(viewLifecycleOwner) { state ->
+            if (state is UiState.Success) {
+                toast(R.string.logout_done)
+                viewModel.consumeLogout()
+            }
+        }
         // Loading and any other state fall into the else branch, so the last rendered content
         // stays on screen. An Error only shows a snackbar over it.
         viewModel.state.observe(viewLifecycleOwner) { state ->
@@ -290,6 +305,8 @@ class ProfileFragment : Fragment() {
         binding.rowVip.visibility = if (logged) View.VISIBLE else View.GONE
         binding.rowWallet.visibility = if (logged) View.VISIBLE else View.GONE
         binding.rowQqbotBind.visibility = if (logged) View.VISIBLE else View.GONE
+        binding.rowLiveCenter.visibility = if (logged) View.VISIBLE else View.GONE
+        binding.toolbar.menu.findItem(R.id.action_logout)?.isVisible = logged
 
         if (user == null) {
             binding.tvUsername.text = getString(R.string.login_tip)

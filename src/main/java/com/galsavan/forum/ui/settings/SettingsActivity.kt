@@ -539,7 +539,7 @@ class SettingsActivity : BaseActivity() {
             R.drawable.ic_set_display, R.string.settings_tts_voice, R.string.settings_tts_voice_desc,
             intArrayOf(R.string.settings_tts_female, R.string.settings_tts_male),
             SettingsPrefs.ttsVoice(this) - 1
-        ) { idx -> SettingsPrefs.setTtsVoice(this, if (idx == 0) 2 else 1) }
+        ) { idx -> SettingsPrefs.setTtsVoice(this, idx + 1) }
     }
 
     /** 朗读语速：慢 / 标准 / 快 */

@@ -119,32 +119,32 @@ class ShopActivity : BaseActivity() {
         if (goods.needCash == 1) {
             CenterDialog.show(
                 this,
-                icon = R.drawable.ic_card,
+                iconRes = R.drawable.ic_card,
                 title = getString(R.string.shop_cash_title),
                 message = getString(R.string.shop_cash_confirm_format, goods.name, goods.cashPrice, goods.creditCost),
-                confirm = getString(R.string.shop_cash_go),
-                cancel = getString(R.string.shop_buy_cancel),
-                onConfirm = {
+                positive = getString(R.string.shop_cash_go),
+                negative = getString(R.string.shop_buy_cancel),
+                onPositive = {
                     WebViewActivity.open(this, goods.payUrl, getString(R.string.shop_web_pay_title))
                     true
                 },
-                details = listOf(getString(R.string.shop_balance_label) to getString(R.string.shop_balance_format, balance))
+                summary = listOf(getString(R.string.shop_balance_label) to getString(R.string.shop_balance_format, balance))
             )
             // Without this return, the credit purchase dialog would also open for cash goods.
             return
         }
         CenterDialog.show(
             this,
-            icon = R.drawable.ic_card,
+            iconRes = R.drawable.ic_card,
             title = getString(R.string.shop_buy_title),
             message = getString(R.string.shop_buy_confirm_format, goods.creditPrice, goods.name),
-            confirm = getString(R.string.shop_buy_confirm),
-            cancel = getString(R.string.shop_buy_cancel),
-            onConfirm = {
+            positive = getString(R.string.shop_buy_confirm),
+            negative = getString(R.string.shop_buy_cancel),
+            onPositive = {
                 buy(goods)
                 true
             },
-            details = listOf(getString(R.string.shop_balance_label) to getString(R.string.shop_balance_format, balance))
+            summary = listOf(getString(R.string.shop_balance_label) to getString(R.string.shop_balance_format, balance))
         )
     }
 
@@ -180,12 +180,12 @@ class ShopActivity : BaseActivity() {
         }
         CenterDialog.show(
             this,
-            icon = R.drawable.ic_card,
+            iconRes = R.drawable.ic_card,
             title = getString(R.string.shop_result_title),
             message = message,
-            confirm = getString(R.string.shop_result_copy),
-            cancel = getString(R.string.shop_result_ok),
-            onConfirm = {
+            positive = getString(R.string.shop_result_copy),
+            negative = getString(R.string.shop_result_ok),
+            onPositive = {
                 copyCard(d.cardNo, d.secret)
                 true
             }

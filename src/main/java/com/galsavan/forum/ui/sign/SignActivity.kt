@@ -84,7 +84,7 @@ class SignActivity : BaseActivity() {
      * returns false, so the caller must stop.
      */
     private fun ensureLogin(): Boolean {
-        if (TokenManager.isLoggedIn) return true
+        if (TokenManager.isLoggedIn()) return true
         toast(R.string.sign_login_required)
         startActivity(Intent(this, LoginActivity::class.java))
         return false

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 class ObserverAdapter(private val f: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*> get() = f
+    override fun getFunctionDelegate(): Function<*> = f
     override fun onChanged(value: Any?) = f(value)
     /**
      * Any Observer that is also a FunctionAdapter with an equal delegate counts as equal, so a new

@@ -76,17 +76,17 @@ class ThreadDetailActivity : BaseActivity() {
      * detachView on the PostSpeechPlayer companion rather than on this instance.
      */
     private lateinit var speechPlayer: PostSpeechPlayer
-    private val viewModel: ThreadDetailViewModel by viewModels()
+    internal val viewModel: ThreadDetailViewModel by viewModels()
     /**
      * Used for the actions that bypass the view model; every call is wrapped in repository.safe so
      * it returns an ApiResult Success or Error rather than throwing into the coroutine.
      */
-    private val repository = ForumRepository()
+    internal val repository = ForumRepository()
     /**
      * Stays 0 until onCreate reads the intent extra, and onResume skips the lottery refresh while
      * it is 0.
      */
-    private var tid = 0
+    internal var tid = 0
     /**
      * Set from each Success state and null before the first one, so share() does nothing and
      * startSpeech may defer until the thread has loaded.
@@ -293,7 +293,7 @@ class ThreadDetailActivity : BaseActivity() {
         // Only canManage equal to 1 adds the button; an Error or any other value leaves the
         // toolbar as it is.
         launch {
-            val result = repository.safe { repository.api.modPermissions(tid) }
+            val result = repository.safe { ModPermissionsRequest(this@ThreadDetailActivity)() }
             if (result is ApiResult.Success && result.data.canManage == 1) {
                 // setupModMenu runs on create and again after every successful mod action, so an
                 // existing item with MENU_MOD_ID means the button is already present.
@@ -339,7 +339,7 @@ class ThreadDetailActivity : BaseActivity() {
      * and every caller stops on false.
      */
     private fun requireLogin(): Boolean {
-        if (TokenManager.isLoggedIn) return true
+        if (TokenManager.isLoggedIn()) return true
         toast(this, R.string.need_login)
         startActivity(Intent(this, LoginActivity::class.java))
         return false
@@ -758,7 +758,7 @@ class ThreadDetailActivity : BaseActivity() {
         if (!requireLogin()) return
         launch {
             // An empty server message falls back to the local join-done text.
-            when (val result = repository.safe { repository.api.joinLottery(tid) }) {
+            when (val result = repository.safe { JoinLotteryCall(this@ThreadDetailActivity)() }) {
                 is ApiResult.Success -> {
                     val msg = result.data.message.ifEmpty { getString(R.string.lottery_join_done) }
                     toast(this@ThreadDetailActivity, msg)
@@ -781,7 +781,7 @@ class ThreadDetailActivity : BaseActivity() {
     private fun refreshLottery() {
         launch {
             // Failures are ignored, so the card keeps whatever it last showed.
-            when (val r = repository.safe { repository.api.lotteryInfo(tid) }) {
+            when (val r = repository.safe { LotteryInfoCall(this@ThreadDetailActivity)() }) {
                 is ApiResult.Success -> renderLottery(r.data)
                 is ApiResult.Error -> Unit
             }
@@ -871,7 +871,7 @@ class ThreadDetailActivity : BaseActivity() {
                 thread.subject,
                 ShareHelper.cardUrl(thread.tid)
             )
-            when (val r = repository.safe { repository.api.shareReport(content) }) {
+            when (val r = repository.safe { SubmitShareReportRequest(this@ThreadDetailActivity, content)() }) {
                 is ApiResult.Success -> toast(this@ThreadDetailActivity, R.string.share_report_done)
                 is ApiResult.Error -> showError(r.code, r.message)
             }
@@ -888,14 +888,7 @@ class ThreadDetailActivity : BaseActivity() {
             .setMessage(R.string.share_block_confirm)
             .setNegativeButton(R.string.share_cancel, null)
             .setPositiveButton(R.string.share_confirm) { _, _ ->
-                launch {
-                    when (val r = repository.safe { repository.api.shareBlock(tid) }) {
-                        is ApiResult.Success -> {
-                            toast(this@ThreadDetailActivity, R.string.share_block_done)
-                        }
-                        is ApiResult.Error -> showError(r.code, r.message)
-                    }
-                }
+                launch { ConfirmShareBlockAction(this@ThreadDetailActivity).execute() }
             }
             .show()
     }
@@ -966,7 +959,7 @@ class ThreadDetailActivity : BaseActivity() {
         // twice, and it is enabled again before either result is handled.
         binding.btnReplySend.isEnabled = false
         launch {
-            val result = repository.safe { repository.api.quickReply(tid, text) }
+            val result = repository.safe { SendQuickReplyCall(this@ThreadDetailActivity, text)() }
             binding.btnReplySend.isEnabled = true
             when (result) {
                 is ApiResult.Success -> {
@@ -1016,7 +1009,7 @@ class ThreadDetailActivity : BaseActivity() {
 
     internal fun loadHotPosts() {
         launch {
-            when (val r = repository.safe { repository.api.hotPosts(tid) }) {
+            when (val r = repository.safe { HotPostsCall(this@ThreadDetailActivity)() }) {
                 is ApiResult.Success -> {
                     // Per-floor top button state: whether the caller may set
                     // top, and which pids are already on the hot list.
@@ -1054,7 +1047,7 @@ class ThreadDetailActivity : BaseActivity() {
         launch {
             // Uses the same like endpoint as toggleLike, but also reloads the hot-posts card
             // because its counts and order may change.
-            when (val r = repository.safe { repository.api.togglePostLike(tid, pid) }) {
+            when (val r = repository.safe { ToggleHotLikeRequest(this@ThreadDetailActivity, pid)() }) {
                 is ApiResult.Success -> {
                     // Reflect the new count + state on the matching post so
                     // the floor's own like button agrees. Then re-pull the
@@ -1076,7 +1069,7 @@ class ThreadDetailActivity : BaseActivity() {
      */
     internal fun showHotUsers(pid: Int) {
         launch {
-            when (val r = repository.safe { repository.api.postLikeUsers(pid) }) {
+            when (val r = repository.safe { PostLikeUsersRequest(this@ThreadDetailActivity, pid)() }) {
                 is ApiResult.Success -> {
                     val items = r.data.items
                     // An empty list still shows a dialog with one placeholder row, and tapping a
@@ -1100,14 +1093,9 @@ class ThreadDetailActivity : BaseActivity() {
     /** Per-floor top button: sets the hot-top mark for [pid]. */
     internal fun setHotTop(pid: Int, manual: Boolean) {
         if (!requireLogin()) return
-        launch {
-            // Called from both the hot card and the per-floor button; success reloads the hot
-            // posts, which also refreshes the adapter's hot state.
-            when (val r = repository.safe { repository.api.setHotTop(tid, pid, manual) }) {
-                is ApiResult.Success -> loadHotPosts()
-                is ApiResult.Error -> showError(r.code, r.message)
-            }
-        }
+        // Called from both the hot card and the per-floor button; success reloads the hot
+        // posts, which also refreshes the adapter's hot state.
+        launch { SetHotTopAction(manual, this@ThreadDetailActivity, pid)() }
     }
 
     /** Finds the floor row for [pid] and smooth-scrolls to it. */
@@ -1124,7 +1112,7 @@ class ThreadDetailActivity : BaseActivity() {
     private fun toggleLike(post: Post) {
         if (!requireLogin()) return
         launch {
-            when (val result = repository.safe { repository.api.togglePostLike(tid, post.pid) }) {
+            when (val result = repository.safe { ToggleLikeRequest(this@ThreadDetailActivity, post)() }) {
                 is ApiResult.Success -> {
                     // The pid, liked flag and count come from the server response, not from the
                     // tapped post.
@@ -1148,7 +1136,7 @@ class ThreadDetailActivity : BaseActivity() {
         val desiredFollow = post.authorId !in adapter.floorFollowedUids
         launch {
             when (val result = repository.safe {
-                repository.api.follow(post.authorId, desiredFollow)
+                ToggleFloorFollowRequest(this@ThreadDetailActivity, post.authorId, desiredFollow)()
             }) {
                 is ApiResult.Success -> {
                     // A new set is built and assigned instead of changing the adapter's set in

@@ -7,16 +7,107 @@
  */
 package com.galsavan.forum.ui.thread
 
+import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.galsavan.forum.R
 import com.galsavan.forum.data.ApiResult
 import com.galsavan.forum.data.ForumRepository
+import com.galsavan.forum.data.TokenManager
 import com.galsavan.forum.data.User
 import com.galsavan.forum.databinding.DialogUserCardBinding
 import com.galsavan.forum.util.Images
+import com.galsavan.forum.ui.notice.PmDetailActivity
+import com.galsavan.forum.ui.profile.UserListActivity
 import com.galsavan.forum.util.TimeUtil
+import com.galsavan.forum.util.toast
+import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
+
+/**
+ * The user card dialog opened from an avatar: loadUserCard fills it, then follow / unfollow
+ * (user.follow, reported to [show]'s callback), a private message, and the tiles that open the
+ * user's threads, posts or fans.
+ */
+object UserCard {
+
+    fun show(
+        activity: AppCompatActivity,
+        uid: Int,
+        name: String,
+        avatar: String,
+        onFollowChanged: ((Boolean) -> Unit)? = null,
+    ) {
+        val repository = ForumRepository()
+        val b = DialogUserCardBinding.inflate(activity.layoutInflater)
+        val loaded = Ref.BooleanRef()
+        val followed = Ref.BooleanRef()
+        val profile = Ref.ObjectRef<User?>()
+        val cardName = Ref.ObjectRef<String>().apply { element = name }
+        b.tvName.text = name
+        b.btnFollow.isEnabled = false
+        Images.avatar(b.ivAvatar, avatar, name, uid)
+        val dialog = MaterialAlertDialogBuilder(activity).setView(b.root).create()
+        b.btnClose.setOnClickListener { dialog.dismiss() }
+        b.btnFollow.setOnClickListener {
+            if (!TokenManager.isLoggedIn()) {
+                toast(activity, R.string.user_card_follow_need_login)
+                return@setOnClickListener
+            }
+            b.btnFollow.isEnabled = false
+            activity.lifecycleScope.launch {
+                when (val r = repository.safe { userFollow(uid, !followed.element) }) {
+                    is ApiResult.Success -> {
+                        followed.element = r.data.followed
+                        b.btnFollow.text = activity.getString(
+                            if (r.data.followed) R.string.user_card_followed else R.string.user_card_follow
+                        )
+                        toast(activity, if (r.data.followed) R.string.user_card_follow_ok else R.string.user_card_follow_cancel)
+                        onFollowChanged?.invoke(r.data.followed)
+                    }
+                    is ApiResult.Error -> toast(activity, r.message)
+                }
+                b.btnFollow.isEnabled = true
+            }
+        }
+        b.btnPm.setOnClickListener {
+            when {
+                !TokenManager.isLoggedIn() -> toast(activity, R.string.user_card_pm_need_login)
+                TokenManager.getUser()?.uid == uid -> toast(activity, R.string.user_card_pm_self)
+                else -> {
+                    dialog.dismiss()
+                    activity.startActivity(
+                        Intent(activity, PmDetailActivity::class.java)
+                            .putExtra(PmDetailActivity.EXTRA_TOUID, uid)
+                            .putExtra(PmDetailActivity.EXTRA_USERNAME, cardName.element)
+                    )
+                }
+            }
+        }
+        fun openList(source: String, title: Int) {
+            dialog.dismiss()
+            activity.startActivity(
+                Intent(activity, ThreadListActivity::class.java)
+                    .putExtra(ThreadListActivity.EXTRA_SOURCE, source)
+                    .putExtra(ThreadListActivity.EXTRA_UID, uid)
+                    .putExtra(ThreadListActivity.EXTRA_TITLE, activity.getString(title, cardName.element))
+            )
+        }
+        b.tileThreads.setOnClickListener { openList("user_threads", R.string.user_card_threads_title) }
+        b.tilePosts.setOnClickListener { openList("user_posts", R.string.user_card_posts_title) }
+        b.tileFans.setOnClickListener {
+            dialog.dismiss()
+            UserListActivity.open(activity, UserListActivity.TYPE_FOLLOWER, uid,
+                activity.getString(R.string.user_card_fans_title, cardName.element))
+        }
+        dialog.show()
+        activity.lifecycleScope.launch {
+            loadUserCard(repository, loaded, followed, profile, cardName, b, activity, uid, name)
+        }
+    }
+}
 
 /** 拉取用户卡片（uid+名字），填充弹窗 */
 suspend fun loadUserCard(

@@ -23,6 +23,7 @@ internal fun Acts.authActs() {
             throw ApiError(2002, "用户名或密码错误")
         }
         u.failedLogins.clear()
+        s.loginBlock(u)?.let { throw it }
         u.lastvisit = now
         val session = s.openSession(u.uid, ctx.str("device_id"), ctx.str("device_name"))
         s.applyRule(u, "daylogin")

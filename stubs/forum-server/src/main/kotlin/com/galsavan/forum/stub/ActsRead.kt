@@ -54,6 +54,7 @@ internal fun Acts.readActs() {
             "thread" to ctx.threadJson(t),
             "posts" to ctx.postPage(t),
             "vote" to mapOf("tid" to t.tid, "up_count" to t.upVotes.size, "down_count" to t.downVotes.size, "my_vote" to voteOf(t, ctx.user?.uid)),
+            "lottery" to ctx.threadLottery(t),
         )
     }
 

@@ -4,6 +4,7 @@
  * named "file" for uploads), the X-Token / X-Timestamp / X-Nonce headers, and the reply envelope
  * {code, msg, data, server_time}, always with HTTP 200. All state is kept in memory and starts from
  * the seed file forum-seed.json on the class path; uploaded files are served back under /files/.
+ * POST <base>/ai/write.php is the stand-in for the outside AI writing service (aiWrite, ActsWrite.kt).
  *
  * This file is the HTTP core: routing, the envelope, the timestamp and nonce checks and multipart
  * parsing. ForumState.kt holds the state, Views.kt its JSON shapes, and each Acts*.kt file
@@ -77,7 +78,7 @@ class ForumServer(port: Int = 0, seedResource: String = "forum-seed.json") {
     val state: ForumState = ForumState.load(seedResource)
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val pool = Executors.newCachedThreadPool { r -> Thread(r, "forum-stub").apply { isDaemon = true } }
-    private val acts = Acts().apply { siteActs(); authActs(); readActs(); uploadActs() }
+    private val acts = Acts().apply { siteActs(); authActs(); readActs(); uploadActs(); noticeActs(); writeActs(); pushActs(); gameActs(); memberActs(); settingsActs(); accountActs(); profileActs(); threadActs() }
     private val nonces = HashMap<String, Long>()
 
     val port: Int get() = http.address.port
@@ -100,11 +101,15 @@ class ForumServer(port: Int = 0, seedResource: String = "forum-seed.json") {
         val get = ex.requestMethod == "GET"
         when {
             path == "/index.php" -> send(ex, 200, "application/json; charset=utf-8", api(ex).toByteArray())
+            path == "/voice/tts" || path == "/voice/drama" -> send(ex, 200, "audio/wav", voiceWav(ex.requestBody.readBytes()))
+            path == "/ai/write.php" -> send(ex, 200, "application/json; charset=utf-8", aiWrite(ex.requestBody.readBytes()).toByteArray())
             get && path.startsWith("/files/") -> {
                 val up = path.removePrefix("/files/").substringBefore('.').toIntOrNull()?.let { synchronized(state) { state.uploads[it] } }
                 if (up == null) send(ex, 404, "text/plain", "not found".toByteArray()) else send(ex, 200, up.mime, up.bytes)
             }
             get && path.startsWith("/static/") -> send(ex, 200, "image/png", placeholderPng(path))
+            get && path.startsWith("/qq/") -> state.qqPage(ex)
+            get && path.startsWith("/pay/") -> send(ex, 200, "text/html; charset=utf-8", payPage(path).toByteArray())
             else -> send(ex, 404, "text/plain", "not found".toByteArray())
         }
     }

@@ -52,6 +52,7 @@ class ThreadRec {
     var upVotes: MutableSet<Int> = linkedSetOf()
     var downVotes: MutableSet<Int> = linkedSetOf()
     var posts: MutableList<PostRec> = mutableListOf()
+    var lottery: LotteryRec? = null
     val first: PostRec get() = posts.first()
     val authorId: Int get() = first.authorId
     val dateline: Long get() = first.dateline

@@ -1,0 +1,105 @@
+/*
+ * Stand-in for the outside speech-voice service (network text-to-speech), which can't be had here:
+ * the text goes by POST to the stand-in endpoint <server>/voice/tts (served by the stub server,
+ * which answers with WAV audio computed from the text), and the audio is played through Android's
+ * MediaPlayer. Voice and speed come from SettingsPrefs. States go to onState, failures to
+ * onDiagnostic as a short code; readLastTrace tells the last step reached.
+ */
+package com.galsavan.forum.ui.thread
+
+import android.content.Context
+import android.media.MediaPlayer
+import com.galsavan.forum.data.ApiClient
+import com.galsavan.forum.util.SettingsPrefs
+import com.google.gson.JsonObject
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import java.io.File
+import java.util.concurrent.Executors
+
+/** The voice stand-in's HTTP call, shared by both engines: POST JSON, get audio bytes into a file. */
+internal object VoiceService {
+    val io = Executors.newSingleThreadExecutor { r -> Thread(r, "voice").apply { isDaemon = true } }
+
+    fun fetch(path: String, body: JsonObject, out: File): File {
+        val request = Request.Builder().url(ApiClient.baseUrl + path)
+            .post(body.toString().toRequestBody("application/json; charset=utf-8".toMediaType())).build()
+        ApiClient.okHttp.newCall(request).execute().use { resp ->
+            if (!resp.isSuccessful) throw IllegalStateException("http ${resp.code}")
+            out.writeBytes(resp.body!!.bytes())
+        }
+        return out
+    }
+}
+
+class NetworkTtsEngine(
+    context: Context,
+    private val onState: (PostSpeechPlayer.State) -> Unit,
+    private val onDiagnostic: (String) -> Unit,
+) {
+    private val appContext = context.applicationContext
+    private var player: MediaPlayer? = null
+    @Volatile private var trace = ""
+    @Volatile private var crash = ""
+    @Volatile private var generation = 0
+
+    fun speak(text: String) {
+        stop()
+        val gen = ++generation
+        trace = "START"
+        onState(PostSpeechPlayer.State.PREPARING)
+        VoiceService.io.execute {
+            try {
+                trace = "FETCH"
+                val body = JsonObject().apply {
+                    addProperty("text", text)
+                    addProperty("voice", SettingsPrefs.ttsVoice(appContext))
+                    addProperty("speed", SettingsPrefs.ttsSpeedToApi(appContext))
+                }
+                val file = VoiceService.fetch("voice/tts", body, File(appContext.cacheDir, "tts.wav"))
+                if (gen != generation) return@execute
+                trace = "PLAY"
+                play(file, gen)
+            } catch (e: Exception) {
+                if (gen != generation) return@execute
+                crash = e.stackTraceToString()
+                onDiagnostic(e.message ?: e.javaClass.simpleName)
+                onState(PostSpeechPlayer.State.UNAVAILABLE)
+            }
+        }
+    }
+
+    private fun play(file: File, gen: Int) {
+        val mp = MediaPlayer()
+        mp.setDataSource(file.path)
+        mp.setOnCompletionListener {
+            if (gen == generation) { trace = "DONE"; release(); onState(PostSpeechPlayer.State.IDLE) }
+        }
+        mp.prepare()
+        synchronized(this) { player = mp }
+        mp.start()
+        onState(PostSpeechPlayer.State.SPEAKING)
+    }
+
+    fun togglePause() {
+        val mp = synchronized(this) { player } ?: return
+        if (mp.isPlaying) { mp.pause(); onState(PostSpeechPlayer.State.PAUSED) }
+        else { mp.start(); onState(PostSpeechPlayer.State.SPEAKING) }
+    }
+
+    private fun release() = synchronized(this) { player?.release(); player = null }
+
+    fun stop() {
+        generation++
+        val had = synchronized(this) { player != null }
+        release()
+        if (had || trace == "FETCH") onState(PostSpeechPlayer.State.IDLE)
+    }
+
+    fun shutdown() = stop()
+
+    fun readLastTrace(): String = trace
+
+    fun consumeCrashTrace(): String = crash.also { crash = "" }
+}

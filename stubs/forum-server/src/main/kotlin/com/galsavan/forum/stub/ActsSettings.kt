@@ -1,0 +1,145 @@
+/*
+ * Settings acts: user.password, user.update, user.phone and user.rebind (phone change, checked
+ * against a code that sms.send issued), account.close_status / close_apply / close_cancel (an
+ * application with a cooling-off period that can be withdrawn until it ends) and feedback.submit /
+ * feedback.list. Their state (bound phones, close applications, feedback) is kept per server in
+ * [SettingsState].
+ */
+package com.galsavan.forum.stub
+
+import java.util.WeakHashMap
+
+/** Days between a close application and the account's closing. */
+const val CLOSE_COOLING_DAYS = 7
+
+class CloseApplication(val reason: String, val applyTime: Long) {
+    val closeTime: Long get() = applyTime + CLOSE_COOLING_DAYS * 86400L
+}
+
+/** status 0 pending, 1 handled (an admin's [reply]). */
+class FeedbackRec(
+    val id: Int, val uid: Int, val content: String, val contact: String, val clientVersion: String,
+    val deviceId: String, val dateline: Long,
+) {
+    var status = 0; var reply = ""; var admin = ""; var handledAt = 0L
+    val statusText: String get() = if (status == 1) "已处理" else "待处理"
+}
+
+class SettingsState {
+    /** uid → bound phone number. */
+    val phones = HashMap<Int, String>()
+    val closeApplications = HashMap<Int, CloseApplication>()
+    val feedback = mutableListOf<FeedbackRec>()
+}
+
+private val settingsStates = WeakHashMap<ForumState, SettingsState>()
+val ForumState.settings: SettingsState get() = synchronized(settingsStates) { settingsStates.getOrPut(this) { SettingsState() } }
+
+private val EMAIL = Regex("""^[^@\s]+@[^@\s]+\.[^@\s]+$""")
+private val PHONE = Regex("""^1\d{10}$""")
+
+internal fun Acts.settingsActs() {
+    act("user.password") { ctx ->
+        val u = ctx.requireUser()
+        val old = ctx.str("old_password").ifEmpty { throw ApiError(1001, "请输入原密码") }
+        val next = ctx.str("new_password")
+        if (next.length !in 6..32) throw ApiError(1001, "新密码长度须为 6-32 位")
+        if (!ctx.state.checkPassword(u, old)) throw ApiError(2002, "原密码错误")
+        if (old == next) throw ApiError(1001, "新密码不能与原密码相同")
+        ctx.state.setPassword(u, next)
+        mapOf("changed" to true)
+    }
+
+    act("user.update") { ctx ->
+        val u = ctx.requireUser()
+        val b = ctx.body
+        if (b.has("gender")) u.gender = ctx.int("gender").also { if (it !in 0..2) throw ApiError(1001, "性别参数错误") }
+        if (b.has("email")) {
+            val email = ctx.str("email").trim()
+            if (!EMAIL.matches(email)) throw ApiError(1001, "邮箱格式不正确")
+            if (ctx.state.users.values.any { it.uid != u.uid && it.email.equals(email, true) }) throw ApiError(2004, "该邮箱已被其他账号使用")
+            u.email = email
+        }
+        if (b.has("site")) u.site = ctx.str("site").trim()
+        if (b.has("qq")) u.qq = ctx.str("qq").trim()
+        if (b.has("signature")) u.signature = ctx.str("signature").trim().also { if (it.length > 200) throw ApiError(2004, "签名不能超过 200 字") }
+        if (b.has("custom_title")) u.customTitle = ctx.str("custom_title").trim().also { if (it.length > 20) throw ApiError(2004, "头衔不能超过 20 字") }
+        mapOf("user" to ctx.userJson(u, self = true))
+    }
+
+    act("user.phone") { ctx ->
+        phoneJson(ctx.state.settings.phones[ctx.requireUser().uid])
+    }
+
+    act("user.rebind") { ctx ->
+        val u = ctx.requireUser()
+        val phone = ctx.requireStr("phone")
+        if (!PHONE.matches(phone)) throw ApiError(1001, "手机号格式不正确")
+        val phones = ctx.state.settings.phones
+        if (phones.any { (uid, p) -> p == phone && uid != u.uid }) throw ApiError(2004, "该手机号已绑定其他账号")
+        rebindCodeCheck(ctx, phone)
+        phones[u.uid] = phone
+        phoneJson(phone)
+    }
+
+    act("account.close_status") { ctx ->
+        val a = ctx.state.settings.closeApplications[ctx.requireUser().uid]
+        if (a == null) mapOf("status" to "none", "reason" to "", "apply_time" to 0, "close_time" to 0)
+        else mapOf("status" to "pending", "reason" to a.reason, "apply_time" to a.applyTime, "close_time" to a.closeTime)
+    }
+
+    act("account.close_apply") { ctx ->
+        val u = ctx.requireUser()
+        val reason = ctx.requireStr("reason")
+        if (reason.length > 200) throw ApiError(2004, "注销原因不能超过 200 字")
+        val apps = ctx.state.settings.closeApplications
+        if (u.uid in apps) throw ApiError(2004, "已提交过注销申请，请勿重复提交")
+        if (ctx.state.isAdmin(u)) throw ApiError(2003, "管理员账号不能注销")
+        apps[u.uid] = CloseApplication(reason, ctx.state.now())
+        mapOf("status" to "pending", "message" to "注销申请已提交，$CLOSE_COOLING_DAYS 天冷静期后生效")
+    }
+
+    act("account.close_cancel") { ctx ->
+        val u = ctx.requireUser()
+        ctx.state.settings.closeApplications.remove(u.uid) ?: throw ApiError(3001, "没有可撤销的注销申请")
+        mapOf("status" to "none", "message" to "注销申请已撤销")
+    }
+
+    act("feedback.submit") { ctx ->
+        val content = ctx.requireStr("content")
+        if (content.length > 1000) throw ApiError(2004, "反馈内容不能超过 1000 字")
+        val s = ctx.state
+        val rec = FeedbackRec(
+            s.nextId("feedback"), ctx.user?.uid ?: 0, content, ctx.str("contact").trim(),
+            ctx.str("client_version"), ctx.str("device_id"), s.now(),
+        )
+        s.settings.feedback += rec
+        mapOf("received" to true, "id" to rec.id, "dateline" to rec.dateline, "handling" to handlingJson(rec))
+    }
+
+    act("feedback.list") { ctx ->
+        val u = ctx.requireUser()
+        val mine = ctx.state.settings.feedback.filter { it.uid == u.uid }.sortedByDescending { it.id }
+        val limit = ctx.int("limit", 30).coerceIn(1, 100)
+        mapOf(
+            "items" to mine.take(limit).map { f ->
+                mapOf("id" to f.id, "content" to f.content, "contact" to f.contact, "client_version" to f.clientVersion, "dateline" to f.dateline) + handlingJson(f)
+            },
+            "total" to mine.size, "pending" to mine.count { it.status == 0 }, "handled" to mine.count { it.status == 1 },
+            "schema_ready" to 1,
+        )
+    }
+}
+
+/** The rebind code must be one that sms.send issued to [phone] (TODO: join the sign-in area's SMS stand-in). */
+private fun rebindCodeCheck(ctx: Ctx, phone: String) {
+    ctx.requireStr("sid"); ctx.requireStr("code")
+    throw ApiError(1001, "短信验证暂不可用：$phone")
+}
+
+private fun phoneJson(phone: String?): Map<String, Any> =
+    if (phone == null) mapOf("bound" to 0, "phone" to "", "masked" to "")
+    else mapOf("bound" to 1, "phone" to phone, "masked" to phone.take(3) + "****" + phone.takeLast(4))
+
+private fun handlingJson(f: FeedbackRec): Map<String, Any> =
+    mapOf("status" to f.status, "status_text" to f.statusText, "reply" to f.reply, "admin" to f.admin, "handled_at" to f.handledAt)

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Tencent QQ Open SDK's UiError (com.tencent.tauth): the error a share or login
+ * call reports to IUiListener.onError, with a code, a message and a detail.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
