@@ -1,5 +1,5 @@
 /*
- * Settings acts: user.password, user.update, user.phone and user.rebind (phone change, checked
+ * Settings acts: user.password, user.phone and user.rebind (phone change, checked
  * against a code that sms.send issued), account.close_status / close_apply / close_cancel (an
  * application with a cooling-off period that can be withdrawn until it ends) and feedback.submit /
  * feedback.list. Their state (bound phones, close applications, feedback) is kept per server in
@@ -35,7 +35,6 @@ class SettingsState {
 private val settingsStates = WeakHashMap<ForumState, SettingsState>()
 val ForumState.settings: SettingsState get() = synchronized(settingsStates) { settingsStates.getOrPut(this) { SettingsState() } }
 
-private val EMAIL = Regex("""^[^@\s]+@[^@\s]+\.[^@\s]+$""")
 private val PHONE = Regex("""^1\d{10}$""")
 
 internal fun Acts.settingsActs() {
@@ -50,22 +49,7 @@ internal fun Acts.settingsActs() {
         mapOf("changed" to true)
     }
 
-    act("user.update") { ctx ->
-        val u = ctx.requireUser()
-        val b = ctx.body
-        if (b.has("gender")) u.gender = ctx.int("gender").also { if (it !in 0..2) throw ApiError(1001, "性别参数错误") }
-        if (b.has("email")) {
-            val email = ctx.str("email").trim()
-            if (!EMAIL.matches(email)) throw ApiError(1001, "邮箱格式不正确")
-            if (ctx.state.users.values.any { it.uid != u.uid && it.email.equals(email, true) }) throw ApiError(2004, "该邮箱已被其他账号使用")
-            u.email = email
-        }
-        if (b.has("site")) u.site = ctx.str("site").trim()
-        if (b.has("qq")) u.qq = ctx.str("qq").trim()
-        if (b.has("signature")) u.signature = ctx.str("signature").trim().also { if (it.length > 200) throw ApiError(2004, "签名不能超过 200 字") }
-        if (b.has("custom_title")) u.customTitle = ctx.str("custom_title").trim().also { if (it.length > 20) throw ApiError(2004, "头衔不能超过 20 字") }
-        mapOf("user" to ctx.userJson(u, self = true))
-    }
+    // user.update (email among the profile fields) is served in ActsProfile.kt.
 
     act("user.phone") { ctx ->
         phoneJson(ctx.state.settings.phones[ctx.requireUser().uid])
