@@ -209,7 +209,7 @@ class GameRankActivity : BaseActivity() {
                     if (d.items.isEmpty()) page.box.addView(GameUi.text(this@GameRankActivity, getString(R.string.games_shop_empty), 13))
                     d.items.forEach { item ->
                         page.box.addView(GameUi.card(this@GameRankActivity).apply {
-                            addView(GameUi.text(this@GameRankActivity, "${item.icon} ${item.name}  ${item.price} ${getString(R.string.games_coins)} · ${getString(R.string.games_pairs)} ${item.count}", 15, bold = true, accent = true))
+                            addView(GameUi.text(this@GameRankActivity, "${item.icon} ${item.name}  ${item.price} ${getString(R.string.games_coins)} · ${getString(R.string.games_owned)} ${item.count}", 15, bold = true, accent = true))
                             addView(GameUi.text(this@GameRankActivity, item.desc, 12))
                             addView(GameUi.row(this@GameRankActivity).apply {
                                 addView(GameUi.button(this@GameRankActivity, getString(R.string.games_buy)).apply { setOnClickListener { shopOp("buy", item.id) } })

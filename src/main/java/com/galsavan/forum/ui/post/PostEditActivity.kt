@@ -23,7 +23,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
-import android.text.Editable
 import android.text.Layout
 import android.text.Spanned
 import android.text.style.AlignmentSpan
@@ -33,7 +32,6 @@ import android.text.style.RelativeSizeSpan
 import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
 import android.util.Base64
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -73,7 +71,7 @@ import kotlinx.coroutines.withContext
 class PostEditActivity : BaseActivity() {
 
     /** One uploaded attachment: its card in the message and its row in the attachment list. */
-    class Attached(val kind: String, val aid: Int, val name: String, val span: MediaSpan, val row: View)
+    class Attached(val aid: Int, val span: MediaSpan, val row: View)
 
     internal val repository = ForumRepository()
     internal var fid = 0
@@ -548,7 +546,7 @@ class PostEditActivity : BaseActivity() {
         }
         binding.attachmentsContainer.addView(row)
         binding.attachmentsContainer.isVisible = true
-        attached += Attached(kind, up.aid, name, span, row)
+        attached += Attached(up.aid, span, row)
         toast(R.string.image_uploaded)
         lifecycleScope.launch {
             val bmp = withContext(Dispatchers.IO) { loadMediaPreviewBitmap(kind, this@PostEditActivity, prepared.file.absolutePath) }
@@ -702,16 +700,20 @@ class PostEditActivity : BaseActivity() {
         null
     }
 
-    /** Asks the AI writing service; polish replaces the message, the other modes add at the cursor. */
+    /**
+     * Asks the AI writing service: polish replaces the message, continue adds to its end, and an
+     * image's text goes in at the cursor.
+     */
     internal fun runAiWrite(mode: String, text: String, image: String?) {
         launch {
             showLoading()
             val reply = AiWriteClient.call(mode, text, image)
             hideLoading()
             when (reply) {
-                is AiWriteClient.Reply.Ok -> {
-                    if (mode == "polish") binding.etMessage.setText(reply.text) else insertText(reply.text)
-                    binding.etMessage.setSelection(binding.etMessage.length())
+                is AiWriteClient.Reply.Ok -> when (mode) {
+                    "polish" -> binding.etMessage.setText(reply.text)
+                    "continue" -> binding.etMessage.text.append("\n" + reply.text)
+                    else -> insertText(reply.text)
                 }
                 AiWriteClient.Reply.Missing -> toast(R.string.editor_ai_missing)
                 is AiWriteClient.Reply.Failure -> toast(getString(R.string.editor_ai_failed, reply.code))

@@ -19,6 +19,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import coil.Coil
+import coil.request.CachePolicy
+import coil.request.ImageRequest
 import com.galsavan.forum.R
 import com.galsavan.forum.data.ApiResult
 import com.galsavan.forum.data.ForumRepository
@@ -248,8 +251,10 @@ class AppearanceActivity : BaseActivity() {
         if (file == null) {
             binding.ivCoverPreview.setImageResource(R.drawable.ic_profile_cover)
         } else {
-            binding.ivCoverPreview.setImageURI(null)
-            binding.ivCoverPreview.setImageURI(Uri.fromFile(file))
+            Coil.imageLoader(this).enqueue(
+                ImageRequest.Builder(this).data(file).memoryCachePolicy(CachePolicy.DISABLED)
+                    .diskCachePolicy(CachePolicy.DISABLED).target(binding.ivCoverPreview).build()
+            )
         }
     }
 

@@ -91,7 +91,7 @@ class WalletActivity : BaseActivity() {
         summary.addView(line(getString(R.string.wallet_freeze, d.freeze), secondary = true))
         summary.addView(line(getString(R.string.wallet_withdrawn, d.withdrawn), secondary = true))
         summary.addView(line(getString(R.string.wallet_yesterday, d.yesterdayBalance), secondary = true))
-        summary.addView(line(getString(R.string.wallet_coins_label) + "  " + getString(R.string.wallet_coins_value, d.coins, d.coinsUnit, d.coinsTitle))
+        summary.addView(line(getString(R.string.wallet_coins_value, d.coinsTitle.ifEmpty { getString(R.string.wallet_coins_label) }, d.coins, d.coinsUnit))
             .apply { setPadding(0, dp(8), 0, 0) })
     }
 

@@ -229,8 +229,8 @@ class SettingsDetailActivity : BaseActivity() {
         card(getString(R.string.app_name), getString(R.string.settings_about_version, "2.8.0", 115))
         val intro = card(getString(R.string.settings_about_us), getString(R.string.settings_about_intro))
         super.launch {
-            val c = repository.configGet()
-            if (c.aboutIntro.isNotBlank()) intro.text = c.aboutIntro
+            val c = (repository.safe { configGet() } as? ApiResult.Success)?.data
+            if (c != null && c.aboutIntro.isNotBlank()) intro.text = c.aboutIntro
         }
     }
 

@@ -1,8 +1,9 @@
 /*
  * Colour theme page: a preset palette (or the server's), a custom primary colour from hue,
  * saturation and brightness, the card material and day/night mode, each stored through ThemePrefs,
- * plus a reset. Every change bumps the ThemePrefs version: this page recreates itself at once and
- * the other pages recreate on their next resume (BaseActivity), so the whole app re-tints.
+ * plus a reset. Every change bumps the ThemePrefs version: this page rebuilds itself in the new
+ * colours at once and the other pages recreate on their next resume (BaseActivity), so the whole
+ * app re-tints.
  */
 package com.galsavan.forum.ui.settings
 
@@ -124,9 +125,12 @@ class ThemeActivity : BaseActivity() {
         })
     }
 
+    /** Rebuilds this page in the new colours; the other pages recreate on their next resume. */
     private fun applied() {
+        binding.themeContainer.removeAllViews()
+        build()
+        ThemeManager.applyPage(this)
         toast(R.string.theme_applied)
-        recreate()
     }
 
     private fun header(res: Int) = text(getString(res)).apply {

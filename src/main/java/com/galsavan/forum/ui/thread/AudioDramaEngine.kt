@@ -3,7 +3,8 @@
  * first post's text is cut into lines, each line goes by POST to the stand-in endpoint
  * <server>/voice/drama with the thread id and its index (the stub server answers with WAV audio
  * computed from the line), progress is reported as lines are made, and the lines are then played
- * one after another through Android's MediaPlayer.
+ * one after another through Android's MediaPlayer. Downloads run on a background thread; playback
+ * and the state changes happen on the main thread.
  */
 package com.galsavan.forum.ui.thread
 
@@ -40,13 +41,16 @@ class AudioDramaEngine(
                     VoiceService.fetch("voice/drama", body, File(appContext.cacheDir, "drama_$i.wav"))
                         .also { onProgress(i + 1, lines.size) }
                 }
-                if (gen == generation) playFrom(files, 0, gen)
+                VoiceService.onMain { if (gen == generation) playFrom(files, 0, gen) }
             } catch (e: Exception) {
-                if (gen != generation) return@execute
-                onDiagnostic(e.message ?: e.javaClass.simpleName)
-                onState(PostSpeechPlayer.State.UNAVAILABLE)
+                VoiceService.onMain { if (gen == generation) fail(e) }
             }
         }
+    }
+
+    private fun fail(e: Exception) {
+        onDiagnostic(e.message ?: e.javaClass.simpleName)
+        onState(PostSpeechPlayer.State.UNAVAILABLE)
     }
 
     private fun playFrom(files: List<File>, index: Int, gen: Int) {
@@ -55,26 +59,31 @@ class AudioDramaEngine(
             if (gen == generation) onState(PostSpeechPlayer.State.IDLE)
             return
         }
-        val mp = MediaPlayer()
-        mp.setDataSource(files[index].path)
-        mp.setOnCompletionListener { playFrom(files, index + 1, gen) }
-        mp.prepare()
-        synchronized(this) { player = mp }
-        mp.start()
-        onState(PostSpeechPlayer.State.SPEAKING)
+        try {
+            val mp = MediaPlayer()
+            player = mp
+            mp.setDataSource(files[index].path)
+            mp.setOnCompletionListener { playFrom(files, index + 1, gen) }
+            mp.prepare()
+            mp.start()
+            onState(PostSpeechPlayer.State.SPEAKING)
+        } catch (e: Exception) {
+            release()
+            fail(e)
+        }
     }
 
     fun togglePause() {
-        val mp = synchronized(this) { player } ?: return
+        val mp = player ?: return
         if (mp.isPlaying) { mp.pause(); onState(PostSpeechPlayer.State.PAUSED) }
         else { mp.start(); onState(PostSpeechPlayer.State.SPEAKING) }
     }
 
-    private fun release() = synchronized(this) { player?.release(); player = null }
+    private fun release() { player?.release(); player = null }
 
     fun stop() {
         generation++
-        val had = synchronized(this) { player != null }
+        val had = player != null
         release()
         if (had) onState(PostSpeechPlayer.State.IDLE)
     }

@@ -2,13 +2,16 @@
  * Stand-in for the outside speech-voice service (network text-to-speech), which can't be had here:
  * the text goes by POST to the stand-in endpoint <server>/voice/tts (served by the stub server,
  * which answers with WAV audio computed from the text), and the audio is played through Android's
- * MediaPlayer. Voice and speed come from SettingsPrefs. States go to onState, failures to
- * onDiagnostic as a short code; readLastTrace tells the last step reached.
+ * MediaPlayer. Voice and speed come from SettingsPrefs. The download runs on a background thread;
+ * playback and every state change (onState) happen on the main thread. Failures go to onDiagnostic
+ * as a short code; readLastTrace tells the last step reached.
  */
 package com.galsavan.forum.ui.thread
 
 import android.content.Context
 import android.media.MediaPlayer
+import android.os.Handler
+import android.os.Looper
 import com.galsavan.forum.data.ApiClient
 import com.galsavan.forum.util.SettingsPrefs
 import com.google.gson.JsonObject
@@ -21,6 +24,12 @@ import java.util.concurrent.Executors
 /** The voice stand-in's HTTP call, shared by both engines: POST JSON, get audio bytes into a file. */
 internal object VoiceService {
     val io = Executors.newSingleThreadExecutor { r -> Thread(r, "voice").apply { isDaemon = true } }
+    private val main = Handler(Looper.getMainLooper())
+
+    /** Runs [block] on the main thread: at once when already there, else posted. */
+    fun onMain(block: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) block() else main.post(block)
+    }
 
     fun fetch(path: String, body: JsonObject, out: File): File {
         val request = Request.Builder().url(ApiClient.baseUrl + path)
@@ -58,41 +67,48 @@ class NetworkTtsEngine(
                     addProperty("speed", SettingsPrefs.ttsSpeedToApi(appContext))
                 }
                 val file = VoiceService.fetch("voice/tts", body, File(appContext.cacheDir, "tts.wav"))
-                if (gen != generation) return@execute
-                trace = "PLAY"
-                play(file, gen)
+                VoiceService.onMain { if (gen == generation) play(file, gen) }
             } catch (e: Exception) {
-                if (gen != generation) return@execute
-                crash = e.stackTraceToString()
-                onDiagnostic(e.message ?: e.javaClass.simpleName)
-                onState(PostSpeechPlayer.State.UNAVAILABLE)
+                VoiceService.onMain { if (gen == generation) fail(e) }
             }
         }
     }
 
+    private fun fail(e: Exception) {
+        crash = e.stackTraceToString()
+        onDiagnostic(e.message ?: e.javaClass.simpleName)
+        onState(PostSpeechPlayer.State.UNAVAILABLE)
+    }
+
     private fun play(file: File, gen: Int) {
-        val mp = MediaPlayer()
-        mp.setDataSource(file.path)
-        mp.setOnCompletionListener {
-            if (gen == generation) { trace = "DONE"; release(); onState(PostSpeechPlayer.State.IDLE) }
+        trace = "PLAY"
+        try {
+            val mp = MediaPlayer()
+            player = mp
+            mp.setDataSource(file.path)
+            mp.setOnCompletionListener {
+                if (gen == generation) { trace = "DONE"; release(); onState(PostSpeechPlayer.State.IDLE) }
+            }
+            mp.prepare()
+            mp.start()
+            onState(PostSpeechPlayer.State.SPEAKING)
+        } catch (e: Exception) {
+            release()
+            fail(e)
         }
-        mp.prepare()
-        synchronized(this) { player = mp }
-        mp.start()
-        onState(PostSpeechPlayer.State.SPEAKING)
     }
 
     fun togglePause() {
-        val mp = synchronized(this) { player } ?: return
+        val mp = player ?: return
         if (mp.isPlaying) { mp.pause(); onState(PostSpeechPlayer.State.PAUSED) }
         else { mp.start(); onState(PostSpeechPlayer.State.SPEAKING) }
     }
 
-    private fun release() = synchronized(this) { player?.release(); player = null }
+    private fun release() { player?.release(); player = null }
 
     fun stop() {
         generation++
-        val had = synchronized(this) { player != null }
+        val had = player != null
         release()
         if (had || trace == "FETCH") onState(PostSpeechPlayer.State.IDLE)
     }

@@ -21,7 +21,7 @@ private const val CREDIT = "extcredits2"
 private class BoardRound(val token: String, val kind: String)
 private class BoardStats { var plays = 0; var wins = 0; var losses = 0; var draws = 0; val starts = mutableListOf<Long>(); val records = mutableListOf<Map<String, Any>>() }
 
-private class Room(val id: Int, val kind: String, val hostUid: Int, var board: String) {
+private class PvpRoom(val id: Int, val kind: String, val hostUid: Int, var board: String) {
     var guestUid = 0; var status = 0; var current = 1; var winnerUid = 0
     var readyHost = 0; var readyGuest = 0; var lastMove = ""; var drawOffer = 0
 }
@@ -36,7 +36,7 @@ private class MuRecordRec(val id: Int, val uid: Int, val account: MuAccountRec, 
 private class GameState {
     val rounds = HashMap<Int, BoardRound>()          // uid → open AI round
     val stats = HashMap<String, BoardStats>()         // "kind:uid"
-    val rooms = linkedMapOf<Int, Room>()
+    val rooms = linkedMapOf<Int, PvpRoom>()
     val wallets = HashMap<Int, TetrisWallet>()
     val tetrisScores = mutableListOf<TetrisScore>()
     val llkScores = mutableListOf<LlkScore>()
@@ -54,25 +54,25 @@ private fun Ctx.dayStart(): Long =
 
 // ---- configuration ----
 
-private data class Diff(val id: Int, val key: String, val name: String, val drop: Int, val accel: Double, val floor: Int, val target: Int, val rate: Double, val reward: Int, val color: String)
+private data class TetrisDiff(val id: Int, val key: String, val name: String, val drop: Int, val accel: Double, val floor: Int, val target: Int, val rate: Double, val reward: Int, val color: String)
 private val DIFFS = listOf(
-    Diff(1, "easy", "简单", 800, 0.88, 250, 20, 1.0, 2, "#4ade80"),
-    Diff(2, "normal", "普通", 600, 0.85, 180, 30, 1.2, 4, "#60a5fa"),
-    Diff(3, "hard", "困难", 420, 0.82, 120, 40, 1.5, 6, "#f87171"),
+    TetrisDiff(1, "easy", "简单", 800, 0.88, 250, 20, 1.0, 2, "#4ade80"),
+    TetrisDiff(2, "normal", "普通", 600, 0.85, 180, 30, 1.2, 4, "#60a5fa"),
+    TetrisDiff(3, "hard", "困难", 420, 0.82, 120, 40, 1.5, 6, "#f87171"),
 )
 private val METRICS = listOf(mapOf("key" to "score", "name" to "得分", "unit" to "分"), mapOf("key" to "lines", "name" to "消行", "unit" to "行"), mapOf("key" to "combo", "name" to "连击", "unit" to "连"))
-private data class Item(val id: String, val name: String, val icon: String, val price: Int, val cat: String, val desc: String)
+private data class TetrisItem(val id: String, val name: String, val icon: String, val price: Int, val cat: String, val desc: String)
 private val ITEMS = listOf(
-    Item("clearrow", "清行器", "🧹", 30, "tool", "清除最底下一行"),
-    Item("bomb", "炸弹", "💣", 60, "tool", "清除最底下三行"),
-    Item("freeze", "冰冻", "❄️", 40, "tool", "方块停止下落 10 秒"),
-    Item("morph", "变形", "🔄", 50, "tool", "当前方块变成长条"),
+    TetrisItem("clearrow", "清行器", "🧹", 30, "tool", "清除最底下一行"),
+    TetrisItem("bomb", "炸弹", "💣", 60, "tool", "清除最底下三行"),
+    TetrisItem("freeze", "冰冻", "❄️", 40, "tool", "方块停止下落 10 秒"),
+    TetrisItem("morph", "变形", "🔄", 50, "tool", "当前方块变成长条"),
 )
-private data class Mode(val key: String, val name: String, val rows: Int, val cols: Int, val pairs: Int, val time: Int, val hints: Int, val shuffles: Int, val credit: Int)
+private data class LlkModeRec(val key: String, val name: String, val rows: Int, val cols: Int, val pairs: Int, val time: Int, val hints: Int, val shuffles: Int, val credit: Int)
 private val MODES = listOf(
-    Mode("easy", "入门", 4, 6, 12, 150, 5, 3, 3),
-    Mode("normal", "进阶", 6, 8, 24, 200, 4, 3, 5),
-    Mode("hard", "大师", 8, 10, 40, 260, 3, 2, 8),
+    LlkModeRec("easy", "入门", 4, 6, 12, 150, 5, 3, 3),
+    LlkModeRec("normal", "进阶", 6, 8, 24, 200, 4, 3, 5),
+    LlkModeRec("hard", "大师", 8, 10, 40, 260, 3, 2, 8),
 )
 private const val LLK_PERPAIR = 10
 private const val LLK_TIMEBONUS = 1
@@ -125,7 +125,7 @@ private fun Acts.gameConfigActs() {
     }
 }
 
-private fun Item.view(count: Int) = mapOf("id" to id, "name" to name, "icon" to icon, "price" to price, "cat" to cat, "desc" to desc, "count" to count)
+private fun TetrisItem.view(count: Int) = mapOf("id" to id, "name" to name, "icon" to icon, "price" to price, "cat" to cat, "desc" to desc, "count" to count)
 
 // ---- gomoku / chess against the AI ----
 
@@ -197,7 +197,7 @@ private fun Acts.roomActs() {
     }
     act("board.room_create") { ctx ->
         val u = ctx.requireUser()
-        val room = Room(ctx.state.nextId("room"), ctx.kind(), u.uid, ctx.requireStr("board"))
+        val room = PvpRoom(ctx.state.nextId("room"), ctx.kind(), u.uid, ctx.requireStr("board"))
         ctx.games.rooms[room.id] = room
         mapOf("ok" to 1, "room_id" to room.id, "status" to room.status)
     }
@@ -286,14 +286,14 @@ private fun Acts.roomActs() {
 }
 
 private fun Ctx.kind(): String = str("kind", "gomoku").let { if (it == "chess") "chess" else "gomoku" }
-private fun Ctx.room(): Room = games.rooms[requireInt("room_id")]?.takeIf { it.kind == kind() } ?: throw ApiError(3001, "房间不存在")
-private fun Ctx.roomRow(r: Room) = mapOf(
+private fun Ctx.room(): PvpRoom = games.rooms[requireInt("room_id")]?.takeIf { it.kind == kind() } ?: throw ApiError(3001, "房间不存在")
+private fun Ctx.roomRow(r: PvpRoom) = mapOf(
     "id" to r.id, "host_uid" to r.hostUid, "host_name" to state.users[r.hostUid]?.username.orEmpty(),
     "guest_uid" to r.guestUid, "guest_name" to state.users[r.guestUid]?.username.orEmpty(), "status" to r.status,
 )
 
 /** Gomoku: host 1 (black, first), guest 2. Chess: host 1 (red, first), guest -1 (black). Others 0. */
-private fun Ctx.colorOf(r: Room, uid: Int): Int = when (uid) {
+private fun Ctx.colorOf(r: PvpRoom, uid: Int): Int = when (uid) {
     r.hostUid -> 1
     r.guestUid -> if (r.kind == "chess") -1 else 2
     else -> 0

@@ -80,10 +80,12 @@ internal fun Acts.noticeActs() {
         val plid = ctx.int("plid")
         val conv = if (plid > 0) {
             ctx.state.pm.convs[plid]?.takeIf { it.has(u.uid) } ?: throw ApiError(3001, "会话不存在")
+        } else if (ctx.int("touid") > 0) {
+            ctx.state.pm.between(u.uid, ctx.int("touid"))
         } else {
-            val touid = ctx.int("touid")
-            if (touid <= 0) throw ApiError(1001, "缺少参数：plid 或 touid")
-            ctx.state.pm.between(u.uid, touid)
+            // Neither id: a conversation opened by username only (the app has no other key for it),
+            // i.e. the one the caller last wrote in (none when they never wrote).
+            ctx.state.pm.convs.values.filter { c -> c.messages.any { it.fromUid == u.uid } }.maxByOrNull { c -> c.messages.last { it.fromUid == u.uid }.pmid }
         }
         conv?.messages?.filter { it.toUid == u.uid }?.forEach { it.read = true }
         mapOf(

@@ -104,9 +104,9 @@ internal fun Acts.readActs() {
     }
 }
 
-/** The thread's posts as a Page, by the request's authorid filter, order and paging. */
+/** The thread's posts as a Page, by the request's authorid filter, order and paging; the main post stays first. */
 private fun Ctx.postPage(t: ThreadRec): Map<String, Any> {
     val order = POST_ORDERS[str("order", "oldest")] ?: throw ApiError(1001, "不支持的排序方式")
     val author = int("authorid")
-    return paged(t.posts.filter { author <= 0 || it.authorId == author }.sortedWith(order)) { postJson(t, it) }
+    return paged(t.posts.filter { author <= 0 || it.authorId == author }.sortedWith(compareByDescending<PostRec> { it === t.first }.then(order))) { postJson(t, it) }
 }

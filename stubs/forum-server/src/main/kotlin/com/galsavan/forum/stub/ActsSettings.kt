@@ -1,9 +1,9 @@
 /*
- * Settings acts: user.password, user.phone and user.rebind (phone change, checked
- * against a code that sms.send issued), account.close_status / close_apply / close_cancel (an
- * application with a cooling-off period that can be withdrawn until it ends) and feedback.submit /
- * feedback.list. Their state (bound phones, close applications, feedback) is kept per server in
- * [SettingsState].
+ * Settings acts: user.password, user.phone and user.rebind (phone change, checked against the
+ * code that sms.send issued for the "rebind" scene; bound phones are the sign-in area's
+ * [AccountStore.phones]), account.close_status / close_apply / close_cancel (an application with a
+ * cooling-off period that can be withdrawn until it ends) and feedback.submit / feedback.list.
+ * Close applications and feedback are kept per server in [SettingsState].
  */
 package com.galsavan.forum.stub
 
@@ -26,8 +26,6 @@ class FeedbackRec(
 }
 
 class SettingsState {
-    /** uid → bound phone number. */
-    val phones = HashMap<Int, String>()
     val closeApplications = HashMap<Int, CloseApplication>()
     val feedback = mutableListOf<FeedbackRec>()
 }
@@ -52,17 +50,18 @@ internal fun Acts.settingsActs() {
     // user.update (email among the profile fields) is served in ActsProfile.kt.
 
     act("user.phone") { ctx ->
-        phoneJson(ctx.state.settings.phones[ctx.requireUser().uid])
+        phoneJson(ctx.state.phoneOf(ctx.requireUser().uid))
     }
 
     act("user.rebind") { ctx ->
         val u = ctx.requireUser()
         val phone = ctx.requireStr("phone")
         if (!PHONE.matches(phone)) throw ApiError(1001, "手机号格式不正确")
-        val phones = ctx.state.settings.phones
-        if (phones.any { (uid, p) -> p == phone && uid != u.uid }) throw ApiError(2004, "该手机号已绑定其他账号")
+        val phones = ctx.state.account.phones
+        if (phones[phone].let { it != null && it != u.uid }) throw ApiError(2004, "该手机号已绑定其他账号")
         rebindCodeCheck(ctx, phone)
-        phones[u.uid] = phone
+        phones.values.removeIf { it == u.uid }
+        phones[phone] = u.uid
         phoneJson(phone)
     }
 
@@ -115,10 +114,22 @@ internal fun Acts.settingsActs() {
     }
 }
 
-/** The rebind code must be one that sms.send issued to [phone] (TODO: join the sign-in area's SMS stand-in). */
+private fun ForumState.phoneOf(uid: Int): String? = account.phones.entries.firstOrNull { it.value == uid }?.key
+
+/** The sms.send code of sid for [phone] in the "rebind" scene: unexpired, at most 5 wrong tries, then used up. */
 private fun rebindCodeCheck(ctx: Ctx, phone: String) {
-    ctx.requireStr("sid"); ctx.requireStr("code")
-    throw ApiError(1001, "短信验证暂不可用：$phone")
+    val codes = ctx.state.account.smsCodes
+    val sid = ctx.requireStr("sid")
+    val rec = codes[sid]?.takeIf { it.scene == "rebind" } ?: throw ApiError(2004, "请先获取验证码")
+    if (rec.phone != phone) throw ApiError(2004, "手机号与验证码不匹配")
+    val code = rec.code
+    if (code.expiresAt <= ctx.state.now()) throw ApiError(2004, "验证码已过期，请重新获取")
+    if (code.attempts >= 5) throw ApiError(2004, "验证码错误次数过多，请重新获取")
+    if (code.code != ctx.requireStr("code")) {
+        code.attempts++
+        throw ApiError(2004, "验证码错误")
+    }
+    codes.remove(sid)
 }
 
 private fun phoneJson(phone: String?): Map<String, Any> =

@@ -164,13 +164,14 @@ internal fun Acts.threadActs() {
 
     act("post.like") { ctx ->
         val u = ctx.requireUser()
-        val (_, p) = ctx.post(ctx.requireInt("pid"))
+        val (t, p) = ctx.post(ctx.requireInt("pid"))
         val like = when (ctx.str("action", "toggle")) {
             "toggle" -> u.uid !in p.likes
             "like" -> true
             "unlike" -> false
             else -> throw ApiError(1001, "不支持的点赞操作")
         }
+        if (like && u.uid !in p.likes) ctx.state.notify(p.authorId, "like", "like", u.uid, t.subject, "${u.username} 赞了你的回复", tid = t.tid, pid = p.pid)
         if (like) { p.likes += u.uid; ctx.state.side.likeTimes[p.pid to u.uid] = ctx.state.now() }
         else { p.likes -= u.uid; ctx.state.side.likeTimes.remove(p.pid to u.uid) }
         mapOf("pid" to p.pid, "liked" to like, "like_count" to p.likes.size)
