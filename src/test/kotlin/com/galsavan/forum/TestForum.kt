@@ -6,6 +6,7 @@
 package com.galsavan.forum
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.galsavan.forum.data.ApiClient
 import com.galsavan.forum.data.ApiResult
 import com.galsavan.forum.data.AppConfig
@@ -22,6 +23,8 @@ object TestForum {
     fun start(): ForumServer = ForumServer().start().also {
         ApiClient.baseUrl = it.baseUrl
         relaunchStores()
+        // FileProvider keeps each authority's roots for the process; every test has a new data dir
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Drops what the stores hold in memory and reads it again from the app's preferences. */

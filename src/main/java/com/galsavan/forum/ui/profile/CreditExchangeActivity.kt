@@ -154,7 +154,7 @@ class CreditExchangeActivity : BaseActivity() {
         // 默认收入一项与支出不同
         ins.indexOfFirst { it.id != outs.firstOrNull()?.id }.takeIf { it >= 0 }?.let { spTo.setSelection(it) }
         tvRules.text = if (data.enabled == 1) {
-            data.items.joinToString("\n") { "${it.title}：1 ${it.unit} = ${fmt(it.ratio)}" } + "\n" +
+            data.items.filter { it.ratio > 0 }.joinToString("\n") { "${it.title}：1 ${it.unit} = ${fmt(it.ratio)}" } + "\n" +
                 getString(R.string.credit_exchange_rules, fmt(data.tax * 100), data.minBalance)
         } else getString(R.string.credit_exchange_disabled)
         btnSubmit.isEnabled = data.enabled == 1 && outs.isNotEmpty() && ins.isNotEmpty()

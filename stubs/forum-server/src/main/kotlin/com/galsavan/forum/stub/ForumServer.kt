@@ -5,6 +5,7 @@
  * {code, msg, data, server_time}, always with HTTP 200. All state is kept in memory and starts from
  * the seed file forum-seed.json on the class path; uploaded files are served back under /files/.
  * POST <base>/ai/write.php is the stand-in for the outside AI writing service (aiWrite, ActsWrite.kt).
+ * POST <base>/voice/tts and <base>/voice/drama stand in for the outside speech services (voiceWav, ActsThread.kt).
  *
  * This file is the HTTP core: routing, the envelope, the timestamp and nonce checks and multipart
  * parsing. ForumState.kt holds the state, Views.kt its JSON shapes, and each Acts*.kt file
