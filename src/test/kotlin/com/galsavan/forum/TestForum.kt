@@ -14,6 +14,7 @@ import com.galsavan.forum.data.ForumRepository
 import com.galsavan.forum.data.LoginData
 import com.galsavan.forum.data.TokenManager
 import com.galsavan.forum.stub.ForumServer
+import com.galsavan.forum.util.FrameRegistry
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
@@ -31,10 +32,17 @@ object TestForum {
     fun relaunchStores() {
         forget(AppConfig::class.java, "prefs", null)
         forget(TokenManager::class.java, "initialized", false)
+        // FrameRegistry's session cache and pending batch belong to the process, like the stores
+        (field(FrameRegistry, "wearing") as MutableMap<*, *>).clear()
+        (field(FrameRegistry, "queued") as MutableCollection<*>).clear()
+        (field(FrameRegistry, "inFlight") as MutableCollection<*>).clear()
         val app = RuntimeEnvironment.getApplication()
         TokenManager.init(app)
         AppConfig.init(app)
     }
+
+    private fun field(owner: Any, name: String): Any? =
+        owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
 
     private fun forget(owner: Class<*>, field: String, value: Any?) =
         owner.getDeclaredField(field).apply { isAccessible = true }.set(null, value)

@@ -15,7 +15,6 @@ import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
 import android.view.View
-import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.EditText
@@ -23,7 +22,6 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.core.widget.NestedScrollView
 import com.galsavan.forum.R
 import com.galsavan.forum.data.ApiResult
 import com.galsavan.forum.data.CreditExchangeData
@@ -33,9 +31,7 @@ import com.galsavan.forum.data.ForumRepository
 import com.galsavan.forum.ui.base.BaseActivity
 import com.galsavan.forum.ui.common.CreditPalette
 import com.galsavan.forum.util.CreditTips
-import com.galsavan.forum.util.ThemeManager
 import com.galsavan.forum.util.toast
-import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import kotlin.math.ceil
 
@@ -63,24 +59,9 @@ class CreditExchangeActivity : BaseActivity() {
     private fun color(res: Int) = ContextCompat.getColor(this, res)
 
     private fun buildView(): View {
-        val match = ViewGroup.LayoutParams.MATCH_PARENT
-        val wrap = ViewGroup.LayoutParams.WRAP_CONTENT
-        fun block() = LinearLayout.LayoutParams(match, wrap).apply { topMargin = dp(10) }
-        val root = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setBackgroundColor(color(R.color.background))
-        }
-        val toolbar = MaterialToolbar(this).apply {
-            title = getString(R.string.credit_exchange_title)
-            navigationIcon = ContextCompat.getDrawable(context, R.drawable.ic_back)
-            setNavigationOnClickListener { finish() }
-        }
-        root.addView(toolbar, LinearLayout.LayoutParams(match, wrap))
-        ThemeManager.tintToolbar(toolbar, this)
-        val body = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(dp(14), dp(10), dp(14), dp(24))
-        }
+        val page = ProfilePage(this, R.string.credit_exchange_title).padBody(14, 10)
+        val body = page.body
+        fun block() = page.block(10)
         body.addView(TextView(this).apply {
             text = getString(R.string.credit_exchange_subtitle)
             setTextColor(color(R.color.text_secondary))
@@ -133,8 +114,7 @@ class CreditExchangeActivity : BaseActivity() {
         }
         spFrom.onItemSelectedListener = onPick
         spTo.onItemSelectedListener = onPick
-        root.addView(NestedScrollView(this).apply { addView(body) }, LinearLayout.LayoutParams(match, 0, 1f))
-        return root
+        return page.scrolling()
     }
 
     private fun load() = launch {

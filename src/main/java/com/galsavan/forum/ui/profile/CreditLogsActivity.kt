@@ -17,15 +17,12 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.core.widget.NestedScrollView
 import com.galsavan.forum.R
 import com.galsavan.forum.data.ApiResult
 import com.galsavan.forum.data.CreditLogItem
 import com.galsavan.forum.data.ForumRepository
 import com.galsavan.forum.ui.base.BaseActivity
-import com.galsavan.forum.util.ThemeManager
 import com.galsavan.forum.util.TimeUtil
-import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 
 class CreditLogsActivity : BaseActivity() {
@@ -50,21 +47,8 @@ class CreditLogsActivity : BaseActivity() {
     private fun buildView(): View {
         val match = ViewGroup.LayoutParams.MATCH_PARENT
         val wrap = ViewGroup.LayoutParams.WRAP_CONTENT
-        val root = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setBackgroundColor(color(R.color.background))
-        }
-        val toolbar = MaterialToolbar(this).apply {
-            title = getString(R.string.credits_log_title)
-            navigationIcon = ContextCompat.getDrawable(context, R.drawable.ic_back)
-            setNavigationOnClickListener { finish() }
-        }
-        root.addView(toolbar, LinearLayout.LayoutParams(match, wrap))
-        ThemeManager.tintToolbar(toolbar, this)
-        val body = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(dp(14), dp(10), dp(14), dp(24))
-        }
+        val page = ProfilePage(this, R.string.credits_log_title).padBody(14, 10)
+        val body = page.body
         body.addView(TextView(this).apply {
             text = getString(R.string.credits_log_intro)
             textSize = 13f
@@ -84,8 +68,7 @@ class CreditLogsActivity : BaseActivity() {
             setOnClickListener { loadNext() }
         }
         body.addView(btnMore, LinearLayout.LayoutParams(match, wrap))
-        root.addView(NestedScrollView(this).apply { addView(body) }, LinearLayout.LayoutParams(match, 0, 1f))
-        return root
+        return page.scrolling()
     }
 
     private fun loadNext() {

@@ -21,7 +21,6 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.core.widget.NestedScrollView
 import com.galsavan.forum.R
 import com.galsavan.forum.data.ApiResult
 import com.galsavan.forum.data.ForumRepository
@@ -29,9 +28,7 @@ import com.galsavan.forum.data.LiveConfigData
 import com.galsavan.forum.data.LiveTask
 import com.galsavan.forum.ui.base.BaseActivity
 import com.galsavan.forum.util.CreditTips
-import com.galsavan.forum.util.ThemeManager
 import com.galsavan.forum.util.toast
-import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
@@ -81,22 +78,9 @@ class LiveCenterActivity : BaseActivity() {
     private fun buildView(): View {
         val match = ViewGroup.LayoutParams.MATCH_PARENT
         val wrap = ViewGroup.LayoutParams.WRAP_CONTENT
-        fun block() = LinearLayout.LayoutParams(match, wrap).apply { topMargin = dp(12) }
-        val root = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setBackgroundColor(color(R.color.background))
-        }
-        val toolbar = MaterialToolbar(this).apply {
-            title = getString(R.string.live_center_title)
-            navigationIcon = ContextCompat.getDrawable(context, R.drawable.ic_back)
-            setNavigationOnClickListener { finish() }
-        }
-        root.addView(toolbar, LinearLayout.LayoutParams(match, wrap))
-        ThemeManager.tintToolbar(toolbar, this)
-        val body = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(dp(14), dp(4), dp(14), dp(24))
-        }
+        val page = ProfilePage(this, R.string.live_center_title).padBody(14, 4)
+        val body = page.body
+        fun block() = page.block(12)
         // 顶部：说明 + 奖励
         tvHero = TextView(this).apply { setTextColor(color(R.color.text_primary)) }
         body.addView(card().apply {
@@ -155,8 +139,7 @@ class LiveCenterActivity : BaseActivity() {
         body.addView(tvTasksState)
         taskBox = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         body.addView(taskBox, LinearLayout.LayoutParams(match, wrap))
-        root.addView(NestedScrollView(this).apply { addView(body) }, LinearLayout.LayoutParams(match, 0, 1f))
-        return root
+        return page.scrolling()
     }
 
     private fun load() = launch {

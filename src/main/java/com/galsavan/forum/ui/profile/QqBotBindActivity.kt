@@ -14,20 +14,15 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.content.ContextCompat
-import androidx.core.widget.NestedScrollView
 import com.galsavan.forum.R
 import com.galsavan.forum.data.ApiResult
 import com.galsavan.forum.data.ForumRepository
 import com.galsavan.forum.data.QqBotBindData
 import com.galsavan.forum.ui.base.BaseActivity
 import com.galsavan.forum.util.ErrorMessages
-import com.galsavan.forum.util.ThemeManager
 import com.galsavan.forum.util.toast
-import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.text.SimpleDateFormat
@@ -94,25 +89,9 @@ class QqBotBindActivity : BaseActivity() {
         }
 
     private fun buildView(): View {
-        val wrap = ViewGroup.LayoutParams.WRAP_CONTENT
-        val match = ViewGroup.LayoutParams.MATCH_PARENT
-        fun block() = LinearLayout.LayoutParams(match, wrap).apply { topMargin = dp(12) }
-        val root = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setBackgroundColor(Color.WHITE)
-        }
-        val toolbar = MaterialToolbar(this).apply {
-            title = getString(R.string.qqbot_title)
-            navigationIcon = ContextCompat.getDrawable(context, R.drawable.ic_back)
-            setNavigationOnClickListener { finish() }
-        }
-        root.addView(toolbar, LinearLayout.LayoutParams(match, wrap))
-        ThemeManager.tintToolbar(toolbar, this)
-
-        val body = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(dp(16), dp(4), dp(16), dp(24))
-        }
+        val page = ProfilePage(this, R.string.qqbot_title, Color.WHITE).padBody(16, 4)
+        val body = page.body
+        fun block() = page.block(12)
         // 顶部说明
         body.addView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
@@ -152,9 +131,7 @@ class QqBotBindActivity : BaseActivity() {
         body.addView(button(R.string.qqbot_refresh, C_CYAN) { loadStatus() }, block())
         btnUnbind = button(R.string.qqbot_unbind, C_SUB) { confirmUnbind() }
         body.addView(btnUnbind, block())
-        root.addView(NestedScrollView(this).apply { addView(body) },
-            LinearLayout.LayoutParams(match, 0, 1f))
-        return root
+        return page.scrolling()
     }
 
     private fun loadStatus() = launch {

@@ -13,9 +13,6 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
-import androidx.core.content.ContextCompat
 import com.galsavan.forum.R
 import com.galsavan.forum.data.ApiResult
 import com.galsavan.forum.data.ForumRepository
@@ -25,7 +22,6 @@ import com.galsavan.forum.data.VipPlan
 import com.galsavan.forum.ui.base.BaseActivity
 import com.galsavan.forum.ui.common.CenterDialog
 import com.galsavan.forum.util.ThemeManager
-import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 
 class VipActivity : BaseActivity() {
@@ -35,22 +31,11 @@ class VipActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val toolbar = MaterialToolbar(this).apply {
-            setTitle(R.string.vip_title)
-            setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material)
-            setNavigationOnClickListener { finish() }
-        }
         content = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(dp(16), dp(8), dp(16), dp(24))
         }
-        setContentView(LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(toolbar)
-            addView(ScrollView(context).apply { addView(content) }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
-        })
-        ThemeManager.applyStatusBar(window, this)
-        ThemeManager.tintToolbar(toolbar, this)
+        setScrollPage(R.string.vip_title, content)
         load()
     }
 
@@ -62,7 +47,7 @@ class VipActivity : BaseActivity() {
                 is ApiResult.Success -> render(r.data)
                 is ApiResult.Error -> {
                     content.removeAllViews()
-                    content.addView(line(r.message.ifEmpty { getString(R.string.vip_empty) }, secondary = true))
+                    content.addView(profileLine(r.message.ifEmpty { getString(R.string.vip_empty) }, secondary = true))
                     showError(r.code, r.message)
                 }
             }
@@ -71,42 +56,42 @@ class VipActivity : BaseActivity() {
 
     private fun render(d: VipData) {
         content.removeAllViews()
-        content.addView(line(getString(R.string.vip_header_brand), size = 20f, color = ThemeManager.primary(this)))
-        content.addView(line(getString(R.string.vip_header_lead), secondary = true))
+        content.addView(profileLine(getString(R.string.vip_header_brand), size = 20f, color = ThemeManager.primary(this)))
+        content.addView(profileLine(getString(R.string.vip_header_lead), secondary = true))
         val my = d.my
-        content.addView(line(when {
+        content.addView(profileLine(when {
             my.isVip != 1 -> getString(R.string.vip_status_guest)
             my.exptime == 0L -> getString(R.string.vip_status_forever, my.name)
             else -> getString(R.string.vip_status_vip, my.name, my.daysLeft)
         }, size = 16f).apply { setPadding(0, dp(12), 0, 0) })
-        content.addView(line(getString(R.string.vip_my_growth, my.growth), secondary = true))
+        content.addView(profileLine(getString(R.string.vip_my_growth, my.growth), secondary = true))
 
         for ((t, s) in listOf(
             R.string.vip_benefit_1 to R.string.vip_benefit_1_desc,
             R.string.vip_benefit_2 to R.string.vip_benefit_2_desc,
             R.string.vip_benefit_3 to R.string.vip_benefit_3_desc,
         )) {
-            content.addView(line(getString(t)).apply { setPadding(0, dp(10), 0, 0) })
-            content.addView(line(getString(s), secondary = true))
+            content.addView(profileLine(getString(t)).apply { setPadding(0, dp(10), 0, 0) })
+            content.addView(profileLine(getString(s), secondary = true))
         }
 
         content.addView(header(R.string.vip_plan_section))
         if (d.pluginOn != 1 || d.plans.isEmpty()) {
-            content.addView(line(getString(R.string.vip_empty), secondary = true))
+            content.addView(profileLine(getString(R.string.vip_empty), secondary = true))
         } else {
             for (p in d.plans) content.addView(planCard(p))
-            content.addView(line(getString(R.string.vip_plan_tip), secondary = true))
+            content.addView(profileLine(getString(R.string.vip_plan_tip), secondary = true))
         }
 
         if (d.groups.isNotEmpty()) {
             content.addView(header(R.string.vip_groups_section))
             for (g in d.groups) {
-                content.addView(line("${g.name}  ·  ${g.growth}").apply {
+                content.addView(profileLine("${g.name}  ·  ${g.growth}").apply {
                     runCatching { setTextColor(Color.parseColor(g.color)) }
                 })
             }
         }
-        content.addView(line(getString(R.string.vip_agreement), secondary = true).apply { setPadding(0, dp(16), 0, 0) })
+        content.addView(profileLine(getString(R.string.vip_agreement), secondary = true).apply { setPadding(0, dp(16), 0, 0) })
     }
 
     private fun planCard(p: VipPlan) = LinearLayout(this).apply {
@@ -114,11 +99,11 @@ class VipActivity : BaseActivity() {
         setPadding(dp(16), dp(12), dp(16), dp(12))
         ThemeManager.materialCard(this, context)
         val title = if (p.recommended == 1) "${p.title}  ${getString(R.string.vip_plan_recommend)}" else p.title
-        addView(line(title, size = 16f))
-        if (p.subtitle.isNotEmpty()) addView(line(p.subtitle, secondary = true))
+        addView(profileLine(title, size = 16f))
+        if (p.subtitle.isNotEmpty()) addView(profileLine(p.subtitle, secondary = true))
         val days = if (p.days <= 0) getString(R.string.vip_plan_forever) else getString(R.string.vip_plan_days, p.days)
-        addView(line(getString(R.string.vip_plan_price, p.price) + "  ·  " + days, color = ThemeManager.primary(context)))
-        if (p.gift.isNotEmpty()) addView(line(p.gift, secondary = true))
+        addView(profileLine(getString(R.string.vip_plan_price, p.price) + "  ·  " + days, color = ThemeManager.primary(context)))
+        if (p.gift.isNotEmpty()) addView(profileLine(p.gift, secondary = true))
         addView(MaterialButton(context).apply {
             setText(R.string.vip_plan_buy)
             backgroundTintList = ColorStateList.valueOf(ThemeManager.primary(context))
@@ -140,13 +125,7 @@ class VipActivity : BaseActivity() {
         }
     }
 
-    private fun header(res: Int) = line(getString(res), size = 17f).apply { setPadding(0, dp(20), 0, dp(4)) }
-
-    private fun line(s: String, secondary: Boolean = false, size: Float = 14f, color: Int? = null) = TextView(this).apply {
-        text = s
-        textSize = size
-        setTextColor(color ?: ContextCompat.getColor(context, if (secondary) R.color.text_secondary else R.color.text_primary))
-    }
+    private fun header(res: Int) = profileLine(getString(res), size = 17f).apply { setPadding(0, dp(20), 0, dp(4)) }
 
     companion object {
         fun open(context: Context) {

@@ -13,9 +13,6 @@ import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
-import androidx.core.content.ContextCompat
 import com.galsavan.forum.R
 import com.galsavan.forum.data.ApiResult
 import com.galsavan.forum.data.ForumRepository
@@ -25,7 +22,6 @@ import com.galsavan.forum.data.WalletData
 import com.galsavan.forum.ui.base.BaseActivity
 import com.galsavan.forum.util.ThemeManager
 import com.galsavan.forum.util.TimeUtil
-import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 
 class WalletActivity : BaseActivity() {
@@ -38,11 +34,6 @@ class WalletActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val toolbar = MaterialToolbar(this).apply {
-            setTitle(R.string.wallet_title)
-            setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material)
-            setNavigationOnClickListener { finish() }
-        }
         summary = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         bills = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         more = button(R.string.wallet_more) { loadBills(page + 1) }
@@ -56,18 +47,12 @@ class WalletActivity : BaseActivity() {
                 addView(button(R.string.wallet_cashout_btn) { pay { repository.walletCashout() } },
                     LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { marginStart = dp(12) })
             })
-            addView(line(getString(R.string.wallet_bills), size = 17f).apply { setPadding(0, dp(20), 0, 0) })
-            addView(line(getString(R.string.wallet_bills_desc), secondary = true))
+            addView(profileLine(getString(R.string.wallet_bills), size = 17f).apply { setPadding(0, dp(20), 0, 0) })
+            addView(profileLine(getString(R.string.wallet_bills_desc), secondary = true))
             addView(bills)
             addView(more)
         }
-        setContentView(LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(toolbar)
-            addView(ScrollView(context).apply { addView(content) }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
-        })
-        ThemeManager.applyStatusBar(window, this)
-        ThemeManager.tintToolbar(toolbar, this)
+        setScrollPage(R.string.wallet_title, content)
         load()
     }
 
@@ -85,13 +70,13 @@ class WalletActivity : BaseActivity() {
 
     private fun renderInfo(d: WalletData) {
         summary.removeAllViews()
-        summary.addView(line(getString(R.string.wallet_balance_label), secondary = true))
-        summary.addView(line(getString(R.string.wallet_amount, d.balance), size = 28f, color = ThemeManager.primary(this)))
-        summary.addView(line(getString(R.string.wallet_available, d.balance - d.freeze)))
-        summary.addView(line(getString(R.string.wallet_freeze, d.freeze), secondary = true))
-        summary.addView(line(getString(R.string.wallet_withdrawn, d.withdrawn), secondary = true))
-        summary.addView(line(getString(R.string.wallet_yesterday, d.yesterdayBalance), secondary = true))
-        summary.addView(line(getString(R.string.wallet_coins_value, d.coinsTitle.ifEmpty { getString(R.string.wallet_coins_label) }, d.coins, d.coinsUnit))
+        summary.addView(profileLine(getString(R.string.wallet_balance_label), secondary = true))
+        summary.addView(profileLine(getString(R.string.wallet_amount, d.balance), size = 28f, color = ThemeManager.primary(this)))
+        summary.addView(profileLine(getString(R.string.wallet_available, d.balance - d.freeze)))
+        summary.addView(profileLine(getString(R.string.wallet_freeze, d.freeze), secondary = true))
+        summary.addView(profileLine(getString(R.string.wallet_withdrawn, d.withdrawn), secondary = true))
+        summary.addView(profileLine(getString(R.string.wallet_yesterday, d.yesterdayBalance), secondary = true))
+        summary.addView(profileLine(getString(R.string.wallet_coins_value, d.coinsTitle.ifEmpty { getString(R.string.wallet_coins_label) }, d.coins, d.coinsUnit))
             .apply { setPadding(0, dp(8), 0, 0) })
     }
 
@@ -102,7 +87,7 @@ class WalletActivity : BaseActivity() {
                     page = p
                     if (p == 1) bills.removeAllViews()
                     r.data.items.forEach { bills.addView(billRow(it)) }
-                    if (bills.childCount == 0) bills.addView(line(getString(R.string.wallet_bills_empty), secondary = true))
+                    if (bills.childCount == 0) bills.addView(profileLine(getString(R.string.wallet_bills_empty), secondary = true))
                     more.visibility = if (r.data.hasMore == 1) android.view.View.VISIBLE else android.view.View.GONE
                 }
                 is ApiResult.Error -> showError(r.code, r.message)
@@ -110,7 +95,7 @@ class WalletActivity : BaseActivity() {
         }
     }
 
-    private fun billRow(b: WalletBill) = line(
+    private fun billRow(b: WalletBill) = profileLine(
         getString(R.string.wallet_bill_row, b.notes.ifEmpty { b.type }, b.amount, b.balance) + "\n" + TimeUtil.short(b.dateline),
     ).apply { setPadding(0, dp(8), 0, dp(8)) }
 
@@ -130,12 +115,6 @@ class WalletActivity : BaseActivity() {
         setText(res)
         backgroundTintList = ColorStateList.valueOf(ThemeManager.primary(context))
         setOnClickListener { onClick() }
-    }
-
-    private fun line(s: String, secondary: Boolean = false, size: Float = 14f, color: Int? = null) = TextView(this).apply {
-        text = s
-        textSize = size
-        setTextColor(color ?: ContextCompat.getColor(context, if (secondary) R.color.text_secondary else R.color.text_primary))
     }
 
     companion object {

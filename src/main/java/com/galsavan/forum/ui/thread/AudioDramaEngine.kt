@@ -3,13 +3,12 @@
  * first post's text is cut into lines, each line goes by POST to the stand-in endpoint
  * <server>/voice/drama with the thread id and its index (the stub server answers with WAV audio
  * computed from the line), progress is reported as lines are made, and the lines are then played
- * one after another through Android's MediaPlayer. Downloads run on a background thread; playback
- * and the state changes happen on the main thread.
+ * one after another through Android's MediaPlayer (VoicePlayback). Downloads run on a background
+ * thread; playback and the state changes happen on the main thread.
  */
 package com.galsavan.forum.ui.thread
 
 import android.content.Context
-import android.media.MediaPlayer
 import com.galsavan.forum.util.SettingsPrefs
 import com.google.gson.JsonObject
 import java.io.File
@@ -20,7 +19,7 @@ class AudioDramaEngine(
     private val onProgress: (Int, Int) -> Unit,
     private val onDiagnostic: (String) -> Unit,
 ) {
-    private var player: MediaPlayer? = null
+    private val playback = VoicePlayback(onState)
     @Volatile private var generation = 0
 
     fun speak(text: String, tid: Int) {
@@ -54,37 +53,20 @@ class AudioDramaEngine(
     }
 
     private fun playFrom(files: List<File>, index: Int, gen: Int) {
-        release()
+        playback.release()
         if (index >= files.size || gen != generation) {
             if (gen == generation) onState(PostSpeechPlayer.State.IDLE)
             return
         }
-        try {
-            val mp = MediaPlayer()
-            player = mp
-            mp.setDataSource(files[index].path)
-            mp.setOnCompletionListener { playFrom(files, index + 1, gen) }
-            mp.prepare()
-            mp.start()
-            onState(PostSpeechPlayer.State.SPEAKING)
-        } catch (e: Exception) {
-            release()
-            fail(e)
-        }
+        playback.play(files[index], { playFrom(files, index + 1, gen) }, ::fail)
     }
 
-    fun togglePause() {
-        val mp = player ?: return
-        if (mp.isPlaying) { mp.pause(); onState(PostSpeechPlayer.State.PAUSED) }
-        else { mp.start(); onState(PostSpeechPlayer.State.SPEAKING) }
-    }
-
-    private fun release() { player?.release(); player = null }
+    fun togglePause() = playback.togglePause()
 
     fun stop() {
         generation++
-        val had = player != null
-        release()
+        val had = playback.active
+        playback.release()
         if (had) onState(PostSpeechPlayer.State.IDLE)
     }
 

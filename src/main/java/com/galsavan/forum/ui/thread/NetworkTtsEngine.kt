@@ -4,7 +4,8 @@
  * which answers with WAV audio computed from the text), and the audio is played through Android's
  * MediaPlayer. Voice and speed come from SettingsPrefs. The download runs on a background thread;
  * playback and every state change (onState) happen on the main thread. Failures go to onDiagnostic
- * as a short code; readLastTrace tells the last step reached.
+ * as a short code; readLastTrace tells the last step reached. VoiceService (the HTTP call) and
+ * VoicePlayback (the MediaPlayer) serve AudioDramaEngine as well.
  */
 package com.galsavan.forum.ui.thread
 
@@ -42,13 +43,44 @@ internal object VoiceService {
     }
 }
 
+/** The MediaPlayer both engines play their audio through: start a file, pause or resume, release. */
+internal class VoicePlayback(private val onState: (PostSpeechPlayer.State) -> Unit) {
+    private var player: MediaPlayer? = null
+
+    val active: Boolean get() = player != null
+
+    /** Plays [file], [onDone] when it ends; a failure releases the player and goes to [onFail]. */
+    fun play(file: File, onDone: () -> Unit, onFail: (Exception) -> Unit) {
+        try {
+            val mp = MediaPlayer()
+            player = mp
+            mp.setDataSource(file.path)
+            mp.setOnCompletionListener { onDone() }
+            mp.prepare()
+            mp.start()
+            onState(PostSpeechPlayer.State.SPEAKING)
+        } catch (e: Exception) {
+            release()
+            onFail(e)
+        }
+    }
+
+    fun togglePause() {
+        val mp = player ?: return
+        if (mp.isPlaying) { mp.pause(); onState(PostSpeechPlayer.State.PAUSED) }
+        else { mp.start(); onState(PostSpeechPlayer.State.SPEAKING) }
+    }
+
+    fun release() { player?.release(); player = null }
+}
+
 class NetworkTtsEngine(
     context: Context,
     private val onState: (PostSpeechPlayer.State) -> Unit,
     private val onDiagnostic: (String) -> Unit,
 ) {
     private val appContext = context.applicationContext
-    private var player: MediaPlayer? = null
+    private val playback = VoicePlayback(onState)
     @Volatile private var trace = ""
     @Volatile private var crash = ""
     @Volatile private var generation = 0
@@ -82,34 +114,17 @@ class NetworkTtsEngine(
 
     private fun play(file: File, gen: Int) {
         trace = "PLAY"
-        try {
-            val mp = MediaPlayer()
-            player = mp
-            mp.setDataSource(file.path)
-            mp.setOnCompletionListener {
-                if (gen == generation) { trace = "DONE"; release(); onState(PostSpeechPlayer.State.IDLE) }
-            }
-            mp.prepare()
-            mp.start()
-            onState(PostSpeechPlayer.State.SPEAKING)
-        } catch (e: Exception) {
-            release()
-            fail(e)
-        }
+        playback.play(file, {
+            if (gen == generation) { trace = "DONE"; playback.release(); onState(PostSpeechPlayer.State.IDLE) }
+        }, ::fail)
     }
 
-    fun togglePause() {
-        val mp = player ?: return
-        if (mp.isPlaying) { mp.pause(); onState(PostSpeechPlayer.State.PAUSED) }
-        else { mp.start(); onState(PostSpeechPlayer.State.SPEAKING) }
-    }
-
-    private fun release() { player?.release(); player = null }
+    fun togglePause() = playback.togglePause()
 
     fun stop() {
         generation++
-        val had = player != null
-        release()
+        val had = playback.active
+        playback.release()
         if (had || trace == "FETCH") onState(PostSpeechPlayer.State.IDLE)
     }
 

@@ -6,29 +6,15 @@ package com.galsavan.forum.ui.account
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.galsavan.forum.TestForum
-import com.galsavan.forum.stub.ForumServer
-import org.junit.After
-import org.junit.Before
-import org.robolectric.RuntimeEnvironment
+import com.galsavan.forum.ScreenTest
 import org.robolectric.Shadows.shadowOf
 
-abstract class AccountTestBase {
-    lateinit var server: ForumServer
-    val app get() = RuntimeEnvironment.getApplication()
+abstract class AccountTestBase : ScreenTest() {
     val state get() = server.state
-
-    @Before fun startServer() { server = TestForum.start() }
-    @After fun stopServer() = server.stop()
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    fun click(v: View) { v.performClick(); idle() }
 
     fun Activity.type(id: Int, text: String) = findViewById<EditText>(id)!!.setText(text)
 

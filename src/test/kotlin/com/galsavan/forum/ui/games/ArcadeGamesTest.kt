@@ -30,12 +30,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ArcadeGamesTest : GameTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
     private val repo get() = ForumRepository()
 
     private fun owned(item: String) = runBlocking { repo.gameTetrisshop() }.owned?.get(item) ?: 0
@@ -80,7 +78,7 @@ class ArcadeGamesTest : GameTestBase() {
     @Test
     fun llkLevelClearedAndSubmitted() {
         GamePrefs.setLlkLevel(app, 1)
-        val before = credit()
+        val before = coins()
         val a = launch(LlkActivity::class.java)
         TestForum.waitUntil { a.game != null }
         val g = a.game!!
@@ -90,7 +88,7 @@ class ArcadeGamesTest : GameTestBase() {
         }
         TestForum.waitUntil { runCatching { dialogText().contains("过关！") }.getOrDefault(false) }
         assertEquals(2, GamePrefs.llkLevel(app))
-        assertEquals(before + 3, credit())
+        assertEquals(before + 3, coins())
         val rank = launch(GameRankActivity::class.java, started { GameRankActivity.open(it, GamesActivity.KIND_LLK) })
         TestForum.waitUntil { screenHas(rank, "入门 · 1") }
         assertTrue("xiaoming" in texts(rank))

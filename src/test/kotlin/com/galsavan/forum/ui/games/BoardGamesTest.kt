@@ -35,12 +35,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BoardGamesTest : GameTestBase() {
-    private val app get() = RuntimeEnvironment.getApplication()
     private val repo get() = ForumRepository()
 
     @Before fun clearHubCache() { GamesActivity.cached = null }
@@ -66,11 +64,11 @@ class BoardGamesTest : GameTestBase() {
     fun gomokuAgainstTheAiFromStartToResign() {
         val a = launch(GomokuActivity::class.java)
         TestForum.waitUntil { screenHas(a, "今日剩余 10/10") }
-        val before = credit()
+        val before = coins()
         tap(a, "开局")
         assertTrue(dialogText().contains("本局消耗 5 积分"))
         answer()
-        TestForum.waitUntil { screenHas(a, "轮到你落子") && credit() == before - 5 }
+        TestForum.waitUntil { screenHas(a, "轮到你落子") && coins() == before - 5 }
         val board = find<GomokuBoardView>(a)
         fun stones() = board.board.sumOf { row -> row.count { it != 0 } }
         board.onCell!!(7, 7)
@@ -89,7 +87,7 @@ class BoardGamesTest : GameTestBase() {
         tap(a, "认输")
         answer()
         TestForum.waitUntil { runCatching { dialogText().contains("积分 -5") }.getOrDefault(false) }
-        assertEquals(before - 10, credit())
+        assertEquals(before - 10, coins())
         answer()
         TestForum.waitUntil { screenHas(a, "轮到你落子") }   // the info reloaded after the result
         tap(a, "战绩")

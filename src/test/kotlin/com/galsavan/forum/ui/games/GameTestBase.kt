@@ -7,33 +7,19 @@ package com.galsavan.forum.ui.games
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.galsavan.forum.TestForum
-import com.galsavan.forum.stub.ForumServer
+import com.galsavan.forum.ScreenTest
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
-import org.junit.After
-import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-abstract class GameTestBase {
-    lateinit var server: ForumServer
-
-    @Before fun startServer() {
-        server = TestForum.start()
-        TestForum.login()
-    }
-
-    @After fun stopServer() = server.stop()
-
+abstract class GameTestBase : ScreenTest(signedIn = true) {
     fun <T : Activity> launch(cls: Class<T>, intent: android.content.Intent? = null): T =
         (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup().get()
 
@@ -43,11 +29,6 @@ abstract class GameTestBase {
         open(host)
         return shadowOf(host).nextStartedActivity
     }
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    fun views(root: View): List<View> =
-        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
     fun texts(a: Activity): List<String> = views(a.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
 
@@ -81,6 +62,4 @@ abstract class GameTestBase {
         conn.outputStream.use { it.write(json.toString().toByteArray()) }
         return conn.inputStream.use { JsonParser.parseString(it.readBytes().decodeToString()).asJsonObject }
     }
-
-    fun credit(username: String = "xiaoming") = server.state.credit(server.state.userByName(username)!!, "extcredits2")
 }

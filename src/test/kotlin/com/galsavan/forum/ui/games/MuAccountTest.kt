@@ -33,13 +33,13 @@ class MuAccountTest : GameTestBase() {
         TestForum.waitUntil { screenHas(a, "hero01剑士 · 剑士") }
         tap(a, "展示到名片")
         TestForum.waitUntil { "已展示到名片" in texts(a) }
-        val before = credit()
+        val before = coins()
         a.findViewById<EditText>(R.id.et_convert_amount)!!.setText("10")
         a.findViewById<EditText>(R.id.et_convert_userpwd)!!.setText("xm123456")
         a.findViewById<android.view.View>(R.id.btn_convert)!!.performClick(); idle()
         answer()
         TestForum.waitUntil { screenHas(a, "10 金币 → 100 积分") }
-        assertEquals(before - 10, credit())
+        assertEquals(before - 10, coins())
         tap(a, "解绑"); answer()
         TestForum.waitUntil { a.findViewById<android.view.View>(R.id.mu_no_accounts)!!.visibility == android.view.View.VISIBLE }
     }
@@ -48,10 +48,10 @@ class MuAccountTest : GameTestBase() {
     fun convertingBeyondTheBalanceIsRefused() = runBlocking {
         val repo = ForumRepository()
         val id = repo.muBind("s1", "hero02", "mu123456").id
-        val balance = credit()
+        val balance = coins()
         val r = repo.safe { muConvert(id, 2, "jf", balance + 1, "xm123456") }
         assertTrue((r as ApiResult.Error).message.contains("不足"))
-        assertEquals(balance, credit())
+        assertEquals(balance, coins())
         assertTrue(repo.safe { muConvert(id, 2, "jf", 1, "wrong-password") } is ApiResult.Error)
     }
 }

@@ -8,38 +8,16 @@ package com.galsavan.forum.ui.member
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.galsavan.forum.TestForum
-import com.galsavan.forum.stub.ForumServer
-import org.junit.After
-import org.junit.Before
+import com.galsavan.forum.ScreenTest
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-abstract class MemberTestBase {
-    lateinit var server: ForumServer
-    val app get() = RuntimeEnvironment.getApplication()
-
-    @Before fun startServer() {
-        server = TestForum.start()
-        TestForum.login()
-    }
-
-    @After fun stopServer() = server.stop()
-
+abstract class MemberTestBase : ScreenTest(signedIn = true) {
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
         Robolectric.buildActivity(cls, intent).setup().get()
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    fun views(root: View): List<View> =
-        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
     private fun shown(root: View) = views(root).filterIsInstance<TextView>().filter { it.isShown }
 
@@ -66,6 +44,5 @@ abstract class MemberTestBase {
         return rv.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
-    fun coins(username: String = "xiaoming") = server.state.credit(server.state.userByName(username)!!, "extcredits2")
     fun uid(username: String = "xiaoming") = server.state.userByName(username)!!.uid
 }

@@ -7,38 +7,18 @@ package com.galsavan.forum.ui.profile
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.galsavan.forum.ScreenTest
 import com.galsavan.forum.TestForum
-import com.galsavan.forum.stub.ForumServer
 import com.galsavan.forum.stub.UserRec
-import org.junit.After
-import org.junit.Before
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-abstract class ProfileTestBase {
-    lateinit var server: ForumServer
-
-    @Before fun startServer() {
-        server = TestForum.start()
-        TestForum.login()
-    }
-
-    @After fun stopServer() = server.stop()
-
+abstract class ProfileTestBase : ScreenTest(signedIn = true) {
     fun <T : Activity> launch(cls: Class<T>, intent: android.content.Intent? = null): T =
         (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup().get()
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    fun views(root: View): List<View> =
-        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
     fun texts(a: Activity): List<String> =
         views(a.window.decorView).filter { it is TextView && it !is EditText && it.isShown }.map { (it as TextView).text.toString() }
@@ -61,6 +41,4 @@ abstract class ProfileTestBase {
     fun answer(which: Int = DialogInterface.BUTTON_POSITIVE) { dialog().getButton(which).performClick(); idle() }
 
     fun user(name: String): UserRec = server.state.userByName(name)!!
-
-    fun coins(name: String = "xiaoming") = server.state.credit(user(name), "extcredits2")
 }

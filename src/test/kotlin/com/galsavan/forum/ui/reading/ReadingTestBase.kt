@@ -6,27 +6,17 @@ package com.galsavan.forum.ui.reading
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.galsavan.forum.ScreenTest
 import com.galsavan.forum.TestForum
-import com.galsavan.forum.stub.ForumServer
 import com.galsavan.forum.ui.thread.ThreadDetailActivity
-import org.junit.After
-import org.junit.Before
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-abstract class ReadingTestBase {
-    lateinit var server: ForumServer
-    val app get() = RuntimeEnvironment.getApplication()
-
-    @Before fun startServer() { server = TestForum.start() }
-    @After fun stopServer() = server.stop()
-
+abstract class ReadingTestBase : ScreenTest() {
     inline fun <reified A : Activity> launch(configure: Intent.() -> Unit = {}): A =
         Robolectric.buildActivity(A::class.java, Intent(app, A::class.java).apply(configure)).setup().get()
 
@@ -38,10 +28,6 @@ abstract class ReadingTestBase {
     fun <T : View> Activity.v(id: Int): T = findViewById<T>(id)!!
     fun <T : View> View.v(id: Int): T = findViewById<T>(id)!!
     fun View.text(id: Int): String = v<TextView>(id).text.toString()
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    fun click(v: View) { v.performClick(); idle() }
 
     /** Lays the list out tall enough that every row is bound, then returns the row at [pos]. */
     fun row(rv: RecyclerView, pos: Int): View {

@@ -7,34 +7,21 @@ package com.galsavan.forum.ui.settings
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.galsavan.forum.TestForum
-import com.galsavan.forum.stub.ForumServer
+import com.galsavan.forum.ScreenTest
 import com.galsavan.forum.util.BiometricLogin
-import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
-abstract class SettingsTestBase {
-    lateinit var server: ForumServer
-    val app get() = RuntimeEnvironment.getApplication()
-
-    /** Also starts BiometricLogin anew on this test's application, as a new launch of the app would. */
-    @Before fun startServer() {
-        server = TestForum.start()
+abstract class SettingsTestBase : ScreenTest() {
+    /** Starts BiometricLogin anew on this test's application (after the server), as a new launch of the app would. */
+    @Before fun startBiometric() {
         BiometricLogin::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, null)
         BiometricLogin.init(app)
     }
-    @After fun stopServer() = server.stop()
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
         Robolectric.buildActivity(cls, intent).setup().get()
@@ -44,15 +31,7 @@ abstract class SettingsTestBase {
         Intent(app, SettingsDetailActivity::class.java).putExtra(SettingsDetailActivity.EXTRA_TYPE, type),
     )
 
-    fun Activity.views(): List<View> {
-        val out = mutableListOf<View>()
-        fun walk(v: View) {
-            out += v
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(window.decorView)
-        return out
-    }
+    fun Activity.views(): List<View> = views(window.decorView)
 
     /** Shown texts, inputs left out. */
     fun Activity.texts(): List<String> =
