@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galsavan.forum.ScreenTest
+import com.galsavan.forum.TestForum
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
@@ -35,7 +36,11 @@ abstract class MemberTestBase : ScreenTest(signedIn = true) {
     }
 
     fun tap(a: Activity, label: String) = tap(a.window.decorView, label)
-    fun tapInDialog(label: String) = tap(dialog()!!.window!!.decorView, label)
+    /** Taps [label] in the dialog that shows it, once it is up (some open after a server answer). */
+    fun tapInDialog(label: String) {
+        TestForum.waitUntil { dialogTexts().contains(label) }
+        tap(dialog()!!.window!!.decorView, label)
+    }
 
     /** Lays [rv] out on a phone-sized area and returns the view of row [i]. */
     fun rowOf(rv: RecyclerView, i: Int): View {
