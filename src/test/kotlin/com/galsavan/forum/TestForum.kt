@@ -26,6 +26,9 @@ object TestForum {
         relaunchStores()
         // FileProvider keeps each authority's roots for the process; every test has a new data dir
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // Material's SnackbarManager holds the shown snackbar until its timeout, which a new test's
+        // looper never runs: without a fresh one, no later snackbar would show
+        forget(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null)
     }
 
     /** Drops what the stores hold in memory and reads it again from the app's preferences. */
