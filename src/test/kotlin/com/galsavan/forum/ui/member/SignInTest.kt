@@ -44,7 +44,8 @@ class SignInTest : MemberTestBase() {
         val p = prestige()
         a.requireViewById<ViewGroup>(R.id.shop_container).getChildAt(0).requireViewById<View>(R.id.btn_reward_buy).performClick(); idle()
         tapInDialog("确认兑换")
-        TestForum.waitUntil { coins() == before + 10 - 100 }
+        // the server takes the coins before the screen has its answer: wait for the reload to show them
+        TestForum.waitUntil { coins() == before + 10 - 100 && text(R.id.tv_sign_balance) == (before + 10 - 100).toString() }
         assertEquals(p + 1, prestige())
 
         // make-up: buy a card, then spend it on the day the dialog offers first
