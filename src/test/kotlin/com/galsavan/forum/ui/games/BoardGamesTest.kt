@@ -68,8 +68,9 @@ class BoardGamesTest : GameTestBase() {
         tap(a, "开局")
         assertTrue(dialogText().contains("本局消耗 5 积分"))
         answer()
-        TestForum.waitUntil { screenHas(a, "轮到你落子") && coins() == before - 5 }
         val board = find<GomokuBoardView>(a)
+        // "轮到你落子" shows before the start too: the board taking moves tells that the answer came
+        TestForum.waitUntil { board.interactive && coins() == before - 5 }
         fun stones() = board.board.sumOf { row -> row.count { it != 0 } }
         board.onCell!!(7, 7)
         TestForum.waitUntil { stones() == 2 && board.interactive }
