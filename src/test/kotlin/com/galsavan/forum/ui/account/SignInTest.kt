@@ -355,12 +355,11 @@ class SignInTest : AccountTestBase() {
         val scan = shadowOf(main).nextStartedActivityForResult
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK,
             Intent().putExtra("SCAN_RESULT", "https://bbs.forum.example/plugin.php?id=duceapp_mpscan&ac=authorize&key=$key"))
-        TestForum.waitUntil { state.account.qrKeys[key]!!.status == "scanned" }
+        TestForum.waitUntil { state.account.qrKeys[key]!!.status == "scanned" && ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_scan_account) != null }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(me.username, dialog.findViewById<TextView>(R.id.tv_scan_account)!!.text)
         click(dialog.findViewById<View>(R.id.btn_scan_ok)!!)
-        TestForum.waitUntil { state.account.qrKeys[key]!!.status == "confirmed" }
-        assertEquals(me.uid, state.account.qrKeys[key]!!.uid)
+        TestForum.waitUntil { state.account.qrKeys[key]!!.let { it.status == "confirmed" && it.uid == me.uid } }
         assertTrue(runBlocking { ForumRepository().safe { qrloginConfirm(key) } } is ApiResult.Error)
     }
 }

@@ -88,8 +88,8 @@ class CenterTest : MemberTestBase() {
         tapRow(a, "红包卡", "使用")
         dialogInputs()[1].setText("lihua")
         tapInDialog("使用")
-        TestForum.waitUntil { coins("lihua") == lihua + 20 }
-        assertEquals(1, myNum(2))
+        // the server books the gift and the spent card one after the other: wait for both
+        TestForum.waitUntil { coins("lihua") == lihua + 20 && myNum(2) == 1 }
     }
 
     @Test

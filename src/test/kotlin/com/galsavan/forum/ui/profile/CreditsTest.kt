@@ -51,8 +51,7 @@ class CreditsTest : ProfileTestBase() {
         inputs(a)[0].setText("2")
         await(a, "需支付 22 金币")
         tap(a, "立即兑换")
-        TestForum.waitUntil { coins() == coins - 22 }
-        assertEquals(prestige + 2, server.state.credit(user("xiaoming"), "extcredits1"))
+        TestForum.waitUntil { coins() == coins - 22 && server.state.credit(user("xiaoming"), "extcredits1") == prestige + 2 }
     }
 
     @Test

@@ -64,8 +64,7 @@ class RulesTest : ProfileTestBase() {
         TestForum.login()
         val again = launch(FriendsActivity::class.java)
         add(again, "lihua")
-        TestForum.waitUntil { p.friends[2]?.containsKey(3) == true && p.friends[3]?.containsKey(2) == true }
-        assertTrue(p.requests.isEmpty())
+        TestForum.waitUntil { p.friends[2]?.containsKey(3) == true && p.friends[3]?.containsKey(2) == true && p.requests.isEmpty() }
         await(again, "lihua")
     }
 

@@ -48,8 +48,7 @@ class SettingsDetailTest : SettingsTestBase() {
         val info = detail("account_info")
         info.fill("今天也要加油", "老会员")
         info.click(info.getString(R.string.settings_save))
-        TestForum.waitUntil { server.state.users.getValue(me.uid).signature == "今天也要加油" }
-        assertEquals("老会员", server.state.users.getValue(me.uid).customTitle)
+        TestForum.waitUntil { server.state.users.getValue(me.uid).let { it.signature == "今天也要加油" && it.customTitle == "老会员" } }
     }
 
     @Test
