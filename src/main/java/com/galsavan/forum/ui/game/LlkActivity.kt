@@ -306,7 +306,7 @@ class LlkActivity : BaseActivity() {
     private fun addTime() {
         if (!running) return
         if (addTimeLeft <= 0) { toast(R.string.games_llk_add_time_none); return }
-        addTimeLeft--; timeLeft += 30; render()
+        addTimeLeft--; timeLeft += 30; timeTotal += 30; render()
     }
 
     /** Ends the level: scores the time left on a win, submits, and moves the campaign on. */

@@ -36,7 +36,7 @@ class WalletActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         summary = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         bills = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
-        more = button(R.string.wallet_more) { loadBills(page + 1) }
+        more = button(R.string.wallet_more) { loadBills(page + 1) }.apply { visibility = android.view.View.GONE }
         val content = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(dp(16), dp(8), dp(16), dp(24))

@@ -27,6 +27,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import com.galsavan.forum.R
+import com.galsavan.forum.data.ApiClient
 import com.galsavan.forum.data.ForumRepository
 import com.galsavan.forum.data.TokenManager
 import com.galsavan.forum.data.WebSessionData
@@ -151,7 +152,7 @@ class WebViewActivity : BaseActivity() {
         if (session == null) return
         if (session.saltkey.isEmpty() || session.auth.isEmpty() || session.cookiepre.isEmpty()) return
         try {
-            val host = "https://" + "https://bbs.forum.example/".removePrefix("https://").removePrefix("http://").trimEnd('/')
+            val host = ApiClient.baseUrl.trimEnd('/')
             val cm = CookieManager.getInstance()
             cm.setAcceptCookie(true)
             cm.setCookie(host, "${session.cookiepre}saltkey=${session.saltkey}; Path=/")

@@ -125,6 +125,9 @@ class NoticesTest : AccountTestBase() {
         val me = TestForum.login().user
         val tab = openNoticesTab()
         click(tab.findViewById<View>(R.id.seg_pm)!!)
+        val mine = tab.findViewById<RecyclerView>(R.id.rv_notices)!!
+        TestForum.waitUntil { mine.adapter?.itemCount == 1 }   // the seeded message from lihua
+        assertEquals("lihua", mine.row(0).findViewById<TextView>(R.id.tv_username)!!.text)
         click(tab.findViewById<View>(R.id.btn_pm_entry)!!)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         allIn(dialog.window!!.decorView).single().setText("lihua")
@@ -136,12 +139,12 @@ class NoticesTest : AccountTestBase() {
         val list = pm.findViewById<RecyclerView>(R.id.rv_messages)!!
         pm.clickOn(R.id.btn_send)
         assertTrue(pm.showsRes(R.string.pm_send_empty))
-        assertNull(state.pm.between(me.uid, 3))
+        assertEquals(1, state.pm.between(me.uid, 3)!!.messages.size)
         pm.type(R.id.et_message, "周末一起打球吗？")
         pm.clickOn(R.id.btn_send)
-        TestForum.waitUntil { list.adapter?.itemCount == 1 }
-        assertEquals("周末一起打球吗？", list.row(0).findViewById<TextView>(R.id.tv_bubble)!!.text)
-        assertEquals(1, state.pm.between(me.uid, 3)!!.messages.size)
+        TestForum.waitUntil { list.adapter?.itemCount == 2 }
+        assertEquals("周末一起打球吗？", list.row(1).findViewById<TextView>(R.id.tv_bubble)!!.text)
+        assertEquals(2, state.pm.between(me.uid, 3)!!.messages.size)
 
         TestForum.login("lihua", "lh123456")
         val theirs = openNoticesTab()

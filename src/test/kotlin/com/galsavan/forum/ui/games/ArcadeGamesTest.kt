@@ -1,7 +1,7 @@
 /*
  * Tetris, link-match and the web games against the stub server: a Tetris round started, an item
  * used, the round played out and submitted, the wallet refreshed, then its rank and the item shop;
- * a link-match level cleared by pairing tiles, submitted, the campaign moved on and the rank shown;
+ * a link-match level cleared by pairing tiles after extra time, submitted, the campaign moved on and the rank shown;
  * a web game's ticket opened in its host. Then the rules: line clears and scoring, a link of more
  * than two turns, and a submit whose score the server refuses.
  */
@@ -82,6 +82,7 @@ class ArcadeGamesTest : GameTestBase() {
         val a = launch(LlkActivity::class.java)
         TestForum.waitUntil { a.game != null }
         val g = a.game!!
+        tap(a, "加时")
         while (g.left > 0) {
             val (p, q) = g.hint() ?: error("no pair left to link")
             a.tap(p.first, p.second); a.tap(q.first, q.second)

@@ -25,6 +25,14 @@ import org.robolectric.RobolectricTestRunner
 class MediaAndLotteryTest : ReadingTestBase() {
 
     @Test
+    fun aWebPageGetsTheSessionCookiesForTheServer() {
+        TestForum.login()
+        launch<WebViewActivity> { putExtra(WebViewActivity.EXTRA_URL, "${server.baseUrl}novel.html"); putExtra(WebViewActivity.EXTRA_SYNC_SESSION, true) }
+        TestForum.waitUntil { CookieManager.getInstance().getCookie(server.baseUrl).orEmpty().contains("auth=") }
+        assertTrue(CookieManager.getInstance().getCookie(server.baseUrl).contains("saltkey="))
+    }
+
+    @Test
     fun theLotteryListOpensAThread() {
         val a = launch<LotteryActivity>()
         val rv = a.v<RecyclerView>(R.id.rv_lottery)

@@ -2,8 +2,9 @@
  * Job 3, a thread's actions through ThreadDetailActivity and the stub server: follow the author,
  * favourite on and off, vote, like a floor and the hot-comments card (moderators set the top mark,
  * others are refused), the lottery card, quick reply spliced into the list, report and block from
- * the share sheet, moderation through ModThreadActivity, the user card, and listening / the audio
- * drama through the voice stand-in.
+ * the share sheet, moderation through ModThreadActivity (a closed thread refuses members' replies, a
+ * banned one leaves list and search), the user card, and listening / the audio drama through the
+ * voice stand-in.
  */
 package com.galsavan.forum.ui.reading
 
@@ -61,6 +62,25 @@ class ThreadActionsTest : ReadingTestBase() {
         TestForum.waitUntil { a.shows(a.getString(R.string.share_block_done)) }
         val state = runBlocking { ForumRepository().modPermissions(6).state }
         assertEquals(1, state.banned)
+        // a banned thread leaves the lists and search of everyone but moderators
+        TestForum.login()
+        runBlocking {
+            assertTrue(ForumRepository().threadList(fid = 3).items.none { it.tid == 6 })
+            assertTrue(ForumRepository().searchThread("周末计划").items.isEmpty())
+        }
+    }
+
+    @Test
+    fun aClosedThreadTakesRepliesFromModeratorsOnly() {
+        TestForum.login("admin", "admin123")
+        runBlocking { ForumRepository().modThread(6, "close", 1) }
+        TestForum.login()
+        val refused = runBlocking { ForumRepository().safe { postReply(6, "还能回复吗") } } as ApiResult.Error
+        assertEquals(2003, refused.code)
+        assertTrue(refused.message.isNotEmpty())
+        assertEquals(0, t6.posts.count { it.message == "还能回复吗" })
+        TestForum.login("admin", "admin123")
+        runBlocking { ForumRepository().postReply(6, "管理员补充说明") }
     }
 
     @Test

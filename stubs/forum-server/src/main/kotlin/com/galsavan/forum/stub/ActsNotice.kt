@@ -8,7 +8,7 @@ package com.galsavan.forum.stub
 import java.util.WeakHashMap
 
 /** One message of a conversation; [read] is whether its recipient has seen it. */
-class PmRec(val pmid: Int, val plid: Int, val fromUid: Int, val toUid: Int, val message: String, val dateline: Long, var read: Boolean = false)
+class PmRec(val pmid: Int, val plid: Int, val fromUid: Int, val toUid: Int, val message: String, var dateline: Long, var read: Boolean = false)
 
 /** A conversation between two users, by plid. */
 class PmConv(val plid: Int, val a: Int, val b: Int) {
@@ -24,8 +24,10 @@ class PmStore {
 
 private val pmStores = WeakHashMap<ForumState, PmStore>()
 
-/** The private messages of this state (kept beside it, made on first use). */
-val ForumState.pm: PmStore get() = synchronized(pmStores) { pmStores.getOrPut(this) { PmStore() } }
+/** The private messages of this state (kept beside it, made on first use from the seeded ones). */
+val ForumState.pm: PmStore get() = synchronized(pmStores) {
+    pmStores.getOrPut(this) { PmStore().also { s -> seedPms.forEach { m -> s.convs.getOrPut(m.plid) { PmConv(m.plid, m.fromUid, m.toUid) }.messages += m } } }
+}
 
 /**
  * Makes a notice for [uid] about something [fromUid] did, e.g. `notify(author, "reply", "post",

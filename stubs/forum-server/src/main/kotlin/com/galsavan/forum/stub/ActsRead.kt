@@ -1,6 +1,7 @@
 /*
  * Reading acts: forum.list, thread.list, thread.detail, post.list, notice.list, search.hot and
- * search.thread. Forums marked adminOnly are hidden from, and closed to, everyone but admins.
+ * search.thread. Forums marked adminOnly are hidden from, and closed to, everyone but admins; a
+ * banned thread leaves thread.list and search.thread for everyone but admins.
  */
 package com.galsavan.forum.stub
 
@@ -43,7 +44,7 @@ internal fun Acts.readActs() {
         val keep = THREAD_FILTERS[ctx.str("filter", "all")] ?: throw ApiError(1001, "不支持的筛选条件")
         // Inside a forum its stuck threads come first; the site-wide list keeps plain order.
         val sort = if (fid > 0) compareByDescending<ThreadRec> { it.stick }.then(order) else order
-        val threads = ctx.state.visibleThreads(ctx.user).filter { (fid <= 0 || it.fid == fid) && ctx.keep(it) }.sortedWith(sort)
+        val threads = ctx.state.listedThreads(ctx.user).filter { (fid <= 0 || it.fid == fid) && ctx.keep(it) }.sortedWith(sort)
         ctx.paged(threads) { ctx.threadJson(it) }
     }
 
@@ -96,7 +97,7 @@ internal fun Acts.readActs() {
         val fid = ctx.int("fid")
         if (fid > 0) ctx.state.viewableForum(fid, ctx.user)
         ctx.state.searchCounts.merge(keyword, 1, Int::plus)
-        val found = ctx.state.visibleThreads(ctx.user).filter { t ->
+        val found = ctx.state.listedThreads(ctx.user).filter { t ->
             (fid <= 0 || t.fid == fid) &&
                 (t.subject.contains(keyword, ignoreCase = true) || plainText(t.first.message).contains(keyword, ignoreCase = true))
         }.sortedByDescending { it.lastpost }

@@ -40,6 +40,12 @@ class ThreadSide {
 private val sides = WeakHashMap<ForumState, ThreadSide>()
 private val ForumState.side: ThreadSide get() = sides.getOrPut(this) { ThreadSide() }
 
+/** Whether mod.thread closed [t]: then only admins may reply. */
+internal fun ForumState.isClosed(t: ThreadRec): Boolean = side.mod[t.tid]?.closed == 1
+
+/** What lists and search show: a banned (屏蔽) thread only to admins. */
+internal fun ForumState.listedThreads(u: UserRec?): List<ThreadRec> = visibleThreads(u).filter { isAdmin(u) || side.mod[it.tid]?.banned != 1 }
+
 /** A reply with at least this many likes is a hot comment. */
 private const val HOT_THRESHOLD = 1
 private const val HOT_LIMIT = 5

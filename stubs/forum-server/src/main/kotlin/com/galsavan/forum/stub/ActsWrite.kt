@@ -1,9 +1,9 @@
 /*
  * Writing acts: thread.create and post.reply. Both need a signed-in user and posting switched on in
- * the config; they check the forum or thread, the subject and message, and that every attachment
- * id is the caller's own upload not yet used in a post. They store the post with its attachment
- * ids (so post.list shows them), give the credits of the "post" / "reply" rule, and a reply sends
- * a reply notice to the author it answers.
+ * the config; they check the forum or thread (a closed thread takes replies from admins only), the
+ * subject and message, and that every attachment id is the caller's own upload not yet used in a
+ * post. They store the post with its attachment ids (so post.list shows them), give the credits of
+ * the "post" / "reply" rule, and a reply sends a reply notice to the author it answers.
  *
  * Also here: aiWrite, the stand-in for the outside AI writing service that the app's AiWriteClient
  * posts to at <base>/ai/write.php ({mode, text, image?} → {ok, text} or {ok: false, message}).
@@ -39,6 +39,7 @@ internal fun Acts.writeActs() {
     act("post.reply") { ctx ->
         val u = ctx.requirePoster()
         val t = ctx.state.thread(ctx.requireInt("tid"), u)
+        if (ctx.state.isClosed(t) && !ctx.state.isAdmin(u)) throw ApiError(2003, "该主题已关闭，不能回复")
         val replyPid = ctx.int("reply_pid")
         val quoted = if (replyPid > 0) t.posts.find { it.pid == replyPid } ?: throw ApiError(3001, "回复的楼层不存在") else null
         val post = ctx.newPost(u, replyPid)

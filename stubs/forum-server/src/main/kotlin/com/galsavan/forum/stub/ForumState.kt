@@ -88,6 +88,7 @@ class Seed {
     var creditRules: List<CreditRuleRec> = emptyList(); var users: List<UserRec> = emptyList()
     var categories: List<CategoryRec> = emptyList(); var threads: List<ThreadRec> = emptyList()
     var notices: List<NoticeRec> = emptyList(); var hotSearches: Map<String, Int> = emptyMap()
+    var pms: List<PmRec> = emptyList()
 }
 
 class ForumState private constructor(seed: Seed) {
@@ -109,6 +110,7 @@ class ForumState private constructor(seed: Seed) {
     val categories = seed.categories.toMutableList()
     val threads: MutableMap<Int, ThreadRec> = seed.threads.associateByTo(linkedMapOf()) { it.tid }
     val notices = seed.notices.toMutableList()
+    val seedPms = seed.pms
     val searchCounts: MutableMap<String, Int> = LinkedHashMap(seed.hotSearches)
     val devices: MutableSet<String> = linkedSetOf()
     val sessions = HashMap<String, SessionRec>()
@@ -129,10 +131,13 @@ class ForumState private constructor(seed: Seed) {
             u.creditLog.forEach { it.dateline = at(it.dateline) }
         }
         notices.forEach { it.dateline = at(it.dateline) }
+        seedPms.forEach { it.dateline = at(it.dateline) }
         seq["tid"] = threads.keys.maxOrNull() ?: 0
         seq["pid"] = pid
         seq["uid"] = users.keys.maxOrNull() ?: 0
         seq["notice"] = notices.maxOfOrNull { it.id } ?: 0
+        seq["plid"] = seedPms.maxOfOrNull { it.plid } ?: 0
+        seq["pmid"] = seedPms.maxOfOrNull { it.pmid } ?: 0
         seq["log"] = users.values.flatMap { it.creditLog }.maxOfOrNull { it.logid } ?: 0
     }
 
