@@ -7,6 +7,7 @@ package com.galsavan.forum.data
 import android.util.Log
 
 import java.io.IOException
+import java.util.concurrent.CancellationException
 
 import retrofit2.HttpException
 
@@ -20,6 +21,8 @@ internal suspend fun <T> ForumRepository.safeBlock(block: suspend ForumRepositor
 } catch (e: HttpException) {
     Log.e("Galsavan", "http failure: ${e.code()}", e)
     ApiResult.Error(-1, "")
+} catch (e: CancellationException) {
+    throw e
 } catch (e: Exception) {
     Log.e("Galsavan", "unexpected api failure", e)
     ApiResult.Error(-2, e.toString())
