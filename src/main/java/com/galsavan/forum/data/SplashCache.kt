@@ -121,6 +121,7 @@ object SplashCache {
         // or empty.
         if (urlMatches(c, url) && seeded == SEED_VERSION && previewFile(c).isFile && previewFile(c).length() > 0L) return false
         return try {
+            dir(c).listFiles()?.forEach { if (it.name.startsWith("current.")) it.delete() }
             c.resources.openRawResource(R.raw.splash_seed).use { input ->
                 FileOutputStream(previewFile(c)).use { output -> input.copyTo(output) }
             }
