@@ -183,6 +183,12 @@ class MainActivity : BaseActivity() {
         stopPushPolling()
     }
 
+    override fun onDestroy() {
+        updateDialog?.dismiss()
+        updateDialog = null
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         // 强制更新期间禁止退出
         if (forceUpdate) return
