@@ -32,6 +32,7 @@ import com.galsavan.forum.util.M3SeedResolver
 import com.galsavan.forum.util.SettingsPrefs
 import com.galsavan.forum.util.ThemeManager
 import com.galsavan.forum.util.ThemePrefs
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /** 活动基类：供各页面继承。
@@ -180,6 +181,8 @@ abstract class BaseActivity : AppCompatActivity() {
             } catch (e: ApiException) {
                 // A null exception message becomes an empty string before mapping.
                 showError(e.code, e.message ?: "")
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e("Galsavan", "activity coroutine failure", e)
                 showError(ErrorMessages.unknown(this@BaseActivity, e))
