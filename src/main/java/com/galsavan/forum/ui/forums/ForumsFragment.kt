@@ -86,9 +86,9 @@ class ForumsFragment : Fragment() {
                 }
                 is ApiResult.Error -> {
                     binding.root.snackbar(ErrorMessages.text(requireContext(), result.code, result.message))
-                    // The adapter keeps whatever list it already had; only the empty label is
-                    // turned on.
-                    binding.tvEmpty.visibility = View.VISIBLE
+                    // The adapter keeps whatever list it already had; the empty label shows only
+                    // when that list has no rows.
+                    binding.tvEmpty.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
                 }
             }
             // Sits after the when, so it clears the spinner after either result branch.
