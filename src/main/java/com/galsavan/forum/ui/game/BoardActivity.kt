@@ -184,7 +184,8 @@ abstract class BoardActivity : BaseActivity() {
     }
 
     private fun confirmStart() {
-        if (busy || info?.enabled == 0) {
+        if (busy) return
+        if (info?.enabled == 0) {
             toast(this, R.string.board_plugin_off); return
         }
         val cfg = config
