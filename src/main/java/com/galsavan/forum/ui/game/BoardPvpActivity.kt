@@ -70,7 +70,6 @@ class BoardPvpActivity : BaseActivity() {
         binding.toolbar.setNavigationOnClickListener { confirmLeave() }
         // 联机对局固定开启落子音。
         GameSound.attach(applicationContext)
-        GamePrefs.setBoardSound(this, true)
         GameSound.enabled = true
 
         page = GameUi.newPage(this)
@@ -192,6 +191,7 @@ class BoardPvpActivity : BaseActivity() {
             GameSound.board("turn")
         }
         // 终局只闸一次：轮询反复拿到 status=2，不加闸门弹窗会叠。
+        if (s.status != 2) settled = false
         if (s.status == 2 && !settled) {
             settled = true
             val bgm = when {
@@ -360,6 +360,8 @@ class BoardPvpActivity : BaseActivity() {
 
     override fun onDestroy() {
         alive = false
+        // 离开联机对局后恢复用户保存的棋类音效开关。
+        GameSound.enabled = GamePrefs.boardSound(this)
         if (::poll.isInitialized) handler.removeCallbacks(poll)
         super.onDestroy()
     }
