@@ -10,6 +10,7 @@
 package com.galsavan.forum.ui.game
 
 import kotlin.math.abs
+import kotlin.random.Random
 
 /**
  * 中国象棋引擎（纯逻辑，无 Android 依赖）。
@@ -366,7 +367,7 @@ object ChineseChessEngine {
 
     /**
      * 给 side 选一手。
-     * difficulty：≤3 搜索 1 层并加时间扰动，4~6 搜索 2 层，≥7 搜索 3 层。
+     * difficulty：≤3 搜索 1 层并加随机扰动，4~6 搜索 2 层，≥7 搜索 3 层。
      */
     fun aiMove(b: Array<IntArray>, side: Int, difficulty: Int): Move? {
         // The root also goes through orderMoves, so at most 26 candidates are scored, in that
@@ -380,13 +381,12 @@ object ChineseChessEngine {
         }
         var best: Move? = null
         var bestScore = Int.MIN_VALUE + 1
-        // Computed once per call from the clock as a value from 0 to 6. It is added to every root
-        // score when difficulty is 3 or less.
-        val jitter = if (difficulty <= 3) ((System.currentTimeMillis()) % 7).toInt() else 0
+        // When difficulty is 3 or less, each root score gets its own random value from 0 to 6.
+        val jitter = difficulty <= 3
         moves.forEachIndexed { i, m ->
             val cap = apply(b, m)
             // The i / 3 term favours earlier-ordered moves. The move at index 7 loses 2 points.
-            val v = -negamax(b, -side, depth - 1, Int.MIN_VALUE + 1, Int.MAX_VALUE - 1) + jitter - i / 3
+            val v = -negamax(b, -side, depth - 1, Int.MIN_VALUE + 1, Int.MAX_VALUE - 1) + (if (jitter) Random.nextInt(7) else 0) - i / 3
             undo(b, m, cap)
             if (v > bestScore) {
                 bestScore = v
