@@ -121,10 +121,10 @@ object GameArt {
         // below cy and its radius is 80, so its lowest point is 87 px below cy against the
         // ground's 90.
         p.circle(cx, cy + r(s, 0.035f), r(s, 0.4f))
-        // Kotlin's % keeps the sign of the left operand. A nonnegative index therefore always
-        // lands in 0..47, while a negative index that is not a multiple of 48 gives a negative
-        // remainder, reaches the empty else, and gets only the ground and the specular dot.
-        when (index % COUNT) {
+        // Kotlin's % keeps the sign of the left operand, so the index is reduced the same way as
+        // in background, and every index, negative or not, lands in 0..47 and matches its
+        // background color.
+        when ((index % COUNT + COUNT) % COUNT) {
             0 -> {
                 p.fill(0xFFE53935.toInt())
                 // Two overlapping circles come first, then a darker oval, then two slightly
