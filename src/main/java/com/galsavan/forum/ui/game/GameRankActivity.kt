@@ -87,12 +87,18 @@ class GameRankActivity : BaseActivity() {
         val diffs = cfg?.tetris?.diffs ?: emptyList()
         val metrics = cfg?.tetris?.metrics ?: emptyList()
         // When either list is empty, including a null cache, this fetches the config, stores it in
-        // the shared cache and calls loadTetris again so the second pass can use the lists; on
-        // failure it only toasts and leaves the loading line in place.
+        // the shared cache and, if the new config has both lists, calls loadTetris again so the
+        // second pass can use them; on failure or when a list is still empty it only toasts and
+        // leaves the loading line in place.
         if (diffs.isEmpty() || metrics.isEmpty()) {
             launch {
                 when (val r = repository.safe { repository.gameConfig() }) {
-                    is ApiResult.Success -> { GamesActivity.cached = r.data; loadTetris() }
+                    is ApiResult.Success -> {
+                        GamesActivity.cached = r.data
+                        val t = cfg()?.tetris
+                        if (t?.diffs.isNullOrEmpty() || t?.metrics.isNullOrEmpty()) toast(R.string.games_load_failed)
+                        else loadTetris()
+                    }
                     else -> toast(R.string.games_load_failed)
                 }
             }
