@@ -246,6 +246,7 @@ class LlkActivity : BaseActivity() {
     }
 
     internal fun startLevel() {
+        if (modes.isEmpty()) return
         handler.removeCallbacks(tick)
         mode = modeForLevel(level)
         game = LlkGame(mode.rows, mode.cols, minOf(GameArt.COUNT, 6 + level))
