@@ -42,6 +42,7 @@ class HomeViewModel : ViewModel() {
     private var page = 1
     private var hasMore = true
     private var loadingMore = false
+    private var loadGeneration = 0
 
     fun refresh() {
         viewModelScope.launch {
@@ -51,6 +52,7 @@ class HomeViewModel : ViewModel() {
             if (_header.value !is UiState.Success) _header.value = UiState.Loading
             page = 1
             hasMore = true
+            loadGeneration++
 
             val configR = repository.safe { repository.configGet(AppConfig.deviceId) }
             val forumsR = repository.safe { repository.forumList() }
@@ -96,16 +98,17 @@ class HomeViewModel : ViewModel() {
             // page advances only on success, so a failure is retried on the same page. For
             // example, page 1 requests page 2; if that fails, page stays 1 and the next call asks
             // for page 2 again.
+            val gen = loadGeneration
             val next = page + 1
             when (val r = repository.safe { repository.threadList(page = next) }) {
-                is ApiResult.Success -> {
+                is ApiResult.Success -> if (gen == loadGeneration) {
                     val data = r.data
                     page = next
                     hasMore = data.pagination.hasMore
                     _threads.value = (_threads.value.orEmpty()) + data.items
                     _loadMore.value = if (hasMore) LoadMoreState.Idle else LoadMoreState.End
                 }
-                is ApiResult.Error -> _loadMore.value = LoadMoreState.Error
+                is ApiResult.Error -> if (gen == loadGeneration) _loadMore.value = LoadMoreState.Error
             }
             // This is reset after either branch so the guard accepts the next request.
             loadingMore = false
