@@ -64,8 +64,9 @@ object MediaRouter {
             return
         }
         // Discuz 站内帖 -> 阅读页
-        val tid = Regex("[?&]tid=(\\d+)").find(url)?.groupValues?.get(1)?.toIntOrNull() ?: 0
-        // A "thread-N-" path alone is not enough; a tid query parameter must also be present.
+        val tid = (Regex("[?&]tid=(\\d+)").find(url) ?: Regex("thread-(\\d+)-").find(url))
+            ?.groupValues?.get(1)?.toIntOrNull() ?: 0
+        // The tid comes from the tid query parameter, or else from a "thread-N-" path.
         if (tid > 0 && (url.contains("viewthread", true) || url.contains(Regex("thread-\\d+-")))) {
             launch(context, Intent(context, ThreadDetailActivity::class.java).putExtra("tid", tid))
             return
