@@ -75,6 +75,11 @@ class NoticesFragment : Fragment() {
      */
     private var loadingMore = false
     /**
+     * Bumped by every refresh, so a next-page result that arrives after the list was reloaded is
+     * dropped.
+     */
+    private var listGen = 0
+    /**
      * Holds one of the FILTER_ constants. FILTER_PM means the PM thread list is attached; any
      * other value is passed to noticeList.
      */
@@ -316,6 +321,8 @@ class NoticesFragment : Fragment() {
             return
         }
         binding.swipeRefresh.isRefreshing = true
+        listGen++
+        loadingMore = false
         if (currentFilter == FILTER_PM) {
             refreshPm()
             return
@@ -385,8 +392,11 @@ class NoticesFragment : Fragment() {
         safeLaunch {
             if (loadingMore || !hasMore) return@safeLaunch
             loadingMore = true
+            val gen = listGen
             val nextPage = page + 1
-            when (val result = repository.safe { repository.noticeList(page = nextPage, filter = currentFilter) }) {
+            val result = repository.safe { repository.noticeList(page = nextPage, filter = currentFilter) }
+            if (gen != listGen) return@safeLaunch
+            when (result) {
                 is ApiResult.Success -> {
                     page = nextPage
                     hasMore = result.data.pagination.hasMore
@@ -409,7 +419,10 @@ class NoticesFragment : Fragment() {
             if (loadingMore || !hasMore) return@safeLaunch
             loadingMore = true
             val nextPage = page + 1
-            when (val r = repository.safe { repository.pmList(nextPage, 20) }) {
+            val gen = listGen
+            val r = repository.safe { repository.pmList(nextPage, 20) }
+            if (gen != listGen) return@safeLaunch
+            when (r) {
                 is ApiResult.Success -> {
                     page = nextPage
                     hasMore = r.data.pagination.hasMore
