@@ -76,6 +76,11 @@ class ProfileFragment : Fragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.tvVersion.text = getString(
             R.string.version_format,
