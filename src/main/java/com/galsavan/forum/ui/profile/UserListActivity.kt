@@ -66,6 +66,8 @@ class UserListActivity : BaseActivity() {
     private var page = 1
     private var hasMore = true
     private var loadingMore = false
+    /** Bumped each time refresh replaces the list; an append begun before that is dropped. */
+    private var generation = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,11 +116,11 @@ class UserListActivity : BaseActivity() {
             return@launch
         }
         binding.swipeRefresh.isRefreshing = true
-        // The paging state is reset so that loadMore starts again from page 2 after this load.
-        page = 1
-        hasMore = true
         when (val r = repository.safe { repository.userFollowList(type, 1, 20, targetUid) }) {
             is ApiResult.Success -> {
+                // The paging state is reset so that loadMore starts again from page 2 after this load.
+                page = 1
+                generation++
                 items.clear()
                 items.addAll(r.data.items)
                 // A full notify is used because the whole list was replaced.
@@ -137,8 +139,9 @@ class UserListActivity : BaseActivity() {
         // page only advances on success, so after a failure the next scroll asks for the same page
         // again.
         val next = page + 1
+        val gen = generation
         when (val r = repository.safe { repository.userFollowList(type, next, 20, targetUid) }) {
-            is ApiResult.Success -> {
+            is ApiResult.Success -> if (gen == generation) {
                 page = next
                 hasMore = r.data.pagination.hasMore
                 // start is taken before appending. With 20 rows and 15 new ones, positions 20 to
