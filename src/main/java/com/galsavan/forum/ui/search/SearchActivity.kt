@@ -80,6 +80,10 @@ class SearchActivity : BaseActivity() {
      */
     private var loadingMore = false
     /**
+     * Bumped by each refresh, so a page load started for an earlier result list is not applied.
+     */
+    private var searchGen = 0
+    /**
      * The accumulated result list owned here; the adapter only ever receives toList copies of it.
      */
     private val items = mutableListOf<Thread>()
@@ -346,8 +350,8 @@ class SearchActivity : BaseActivity() {
     private fun refresh() {
         launch {
             binding.swipeRefresh.isRefreshing = true
-            // Page 1 is requested directly and page is reset to match.
-            page = 1
+            // Page 1 is requested directly; page is reset to match once it loads.
+            searchGen++
             hasMore = true
             when (val r = repository.safe { repository.searchThread(keyword, if (fid > 0) fid else null, 1) }) {
                 is ApiResult.Success -> {
@@ -355,6 +359,7 @@ class SearchActivity : BaseActivity() {
                     // screen.
                     items.clear()
                     items.addAll(r.data.items)
+                    page = 1
                     // 每次用新列表实例提交，保证 DiffUtil 始终产出差异。
                     adapter.submitList(items.toList())
                     hasMore = r.data.pagination.hasMore
@@ -376,14 +381,15 @@ class SearchActivity : BaseActivity() {
             loadingMore = true
             // After page 1 has loaded, this requests page 2.
             val next = page + 1
+            val gen = searchGen
             when (val r = repository.safe { repository.searchThread(keyword, if (fid > 0) fid else null, next) }) {
-                is ApiResult.Success -> {
+                is ApiResult.Success -> if (gen == searchGen) {
                     page = next
                     hasMore = r.data.pagination.hasMore
                     items.addAll(r.data.items)
                     adapter.submitList(items.toList())
                 }
-                is ApiResult.Error -> toast(R.string.load_more_failed)
+                is ApiResult.Error -> if (gen == searchGen) toast(R.string.load_more_failed)
             }
             // Reset after both outcomes, so the next scroll can try again after a failure.
             loadingMore = false
