@@ -57,10 +57,11 @@ class ShopOrdersActivity : BaseActivity() {
                         if (r.data.items.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
                 }
                 is ApiResult.Error -> {
-                    // On error the adapter keeps whatever rows it already had, while the empty
-                    // label is made visible.
+                    // On error the adapter keeps whatever rows it already had, and the empty
+                    // label is shown only when there are none.
                     showError(r.code, r.message)
-                    binding.tvEmpty.visibility = android.view.View.VISIBLE
+                    binding.tvEmpty.visibility =
+                        if (adapter.itemCount == 0) android.view.View.VISIBLE else android.view.View.GONE
                 }
             }
         }
