@@ -21,12 +21,14 @@ class AudioDramaEngine(
 ) {
     private val playback = VoicePlayback(onState)
     @Volatile private var generation = 0
+    private var preparing = false
 
     fun speak(text: String, tid: Int) {
         stop()
         val gen = ++generation
         val lines = text.split(Regex("(?<=[。！？!?\\n])")).map { it.trim() }.filter { it.isNotEmpty() }
         onState(PostSpeechPlayer.State.PREPARING)
+        preparing = true
         VoiceService.io.execute {
             try {
                 val files = lines.mapIndexed { i, line ->
@@ -40,9 +42,9 @@ class AudioDramaEngine(
                     VoiceService.fetch("voice/drama", body, File(appContext.cacheDir, "drama_$i.wav"))
                         .also { onProgress(i + 1, lines.size) }
                 }
-                VoiceService.onMain { if (gen == generation) playFrom(files, 0, gen) }
+                VoiceService.onMain { if (gen == generation) { preparing = false; playFrom(files, 0, gen) } }
             } catch (e: Exception) {
-                VoiceService.onMain { if (gen == generation) fail(e) }
+                VoiceService.onMain { if (gen == generation) { preparing = false; fail(e) } }
             }
         }
     }
@@ -65,7 +67,8 @@ class AudioDramaEngine(
 
     fun stop() {
         generation++
-        val had = playback.active
+        val had = playback.active || preparing
+        preparing = false
         playback.release()
         if (had) onState(PostSpeechPlayer.State.IDLE)
     }
