@@ -59,6 +59,7 @@ class PostSpeechPlayer(
         // Cleared before speaking so the TTS engine's states pass through and any late
         // recorded-voice states are dropped.
         audioDramaMode = false
+        dramaEngine?.stop()
         engine.speak(text)
     }
 
