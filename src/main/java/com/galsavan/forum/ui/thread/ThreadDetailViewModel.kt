@@ -33,6 +33,8 @@ class ThreadDetailViewModel : ViewModel() {
     private var page = 1
     private var hasMore = true
     private var loadingMore = false
+    /** Bumped on every refresh so a page request started earlier is not applied afterwards. */
+    private var loadGeneration = 0
     /**
      * 0 means no author filter; any other value is passed as authorId to both threadDetail and
      * postList, so every page shares the same filter.
@@ -121,6 +123,8 @@ class ThreadDetailViewModel : ViewModel() {
             // the refreshed list.
             page = 1
             hasMore = true
+            loadGeneration++
+            loadingMore = false
             when (val result = repository.safe { repository.threadDetail(tid, 1, authorId = onlyAuthorId, order = currentOrder) }) {
                 is ApiResult.Success -> {
                     val data = result.data
@@ -148,11 +152,15 @@ class ThreadDetailViewModel : ViewModel() {
         if (loadingMore || !hasMore) return
         loadingMore = true
         _loadMore.value = LoadMoreState.Loading
+        val generation = loadGeneration
         viewModelScope.launch {
             // page moves forward only on success. With page 1, a failed request for page 2 leaves
             // page at 1, and the next call asks for page 2 again.
             val nextPage = page + 1
-            when (val result = repository.safe { repository.postList(tid, nextPage, authorId = onlyAuthorId, order = currentOrder) }) {
+            val result = repository.safe { repository.postList(tid, nextPage, authorId = onlyAuthorId, order = currentOrder) }
+            // A refresh started meanwhile owns the list and the pagination now.
+            if (generation != loadGeneration) return@launch
+            when (result) {
                 is ApiResult.Success -> {
                     page = nextPage
                     hasMore = result.data.pagination.hasMore
