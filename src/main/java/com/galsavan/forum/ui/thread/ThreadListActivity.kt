@@ -166,9 +166,10 @@ class ThreadListActivity : BaseActivity() {
                 is UiState.Error -> {
                     hideLoading()
                     showError(uiState.code, uiState.message)
-                    // The empty view is shown on error even if the adapter still holds rows from
+                    // The empty view is shown on error only when the adapter holds no rows from
                     // an earlier success.
-                    binding.tvEmpty.visibility = View.VISIBLE
+                    binding.tvEmpty.visibility =
+                        if (adapter.itemCount == 0) View.VISIBLE else View.GONE
                 }
                 UiState.Idle -> Unit
             }
