@@ -38,6 +38,7 @@ class ThreadListViewModel : ViewModel() {
     private var hasMore = true
     private var loadingMore = false
     private var items:List<Thread> = emptyList()
+    private var generation = 0
 
     private val _state = MutableLiveData<UiState<List<Thread>>>(UiState.Idle)
     val state: LiveData<UiState<List<Thread>>> = _state
@@ -89,11 +90,12 @@ class ThreadListViewModel : ViewModel() {
     fun refresh() {
         viewModelScope.launch {
             _refreshing.value = true
-            page = 1
             hasMore = true
             // On error, items and page keep their old values and only the state becomes Error.
             when (val r = repository.safe { loadPage(1) }) {
                 is ApiResult.Success -> {
+                    generation++
+                    page = 1
                     items = r.data.items
                     hasMore = r.data.pagination.hasMore
                     _state.value = UiState.Success(items)
@@ -115,7 +117,9 @@ class ThreadListViewModel : ViewModel() {
             // For example, after pages 1 and 2 next is 3. page advances only on success, so a
             // failed load retries the same page.
             val next = page + 1
-            when (val r = repository.safe { loadPage(next) }) {
+            val gen = generation
+            val r = repository.safe { loadPage(next) }
+            if (gen == generation) when (r) {
                 is ApiResult.Success -> {
                     page = next
                     hasMore = r.data.pagination.hasMore
