@@ -35,6 +35,7 @@ import com.galsavan.forum.databinding.ActivityWebviewBinding
 import com.galsavan.forum.ui.base.BaseActivity
 import com.galsavan.forum.util.ImgUrls
 import com.galsavan.forum.util.toast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -148,7 +149,10 @@ class WebViewActivity : BaseActivity() {
      * "ab_" gives "ab_saltkey" and "ab_auth", and flush persists them before the page loads.
      */
     private suspend fun syncSiteSession() {
-        val session: WebSessionData? = try { repository.webSession() } catch (_: Exception) { return }
+        val session: WebSessionData? = try { repository.webSession() } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            return
+        }
         if (session == null) return
         if (session.saltkey.isEmpty() || session.auth.isEmpty() || session.cookiepre.isEmpty()) return
         try {
