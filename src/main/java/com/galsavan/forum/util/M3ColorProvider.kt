@@ -171,8 +171,11 @@ object M3ColorProvider {
      * API < 30 或覆盖不可用时返回 base 本身。
      */
     fun wrap(base: Context): Context {
-        // This method has no wallpaper check, and it reads seed and dark from base itself rather
-        // than from the caller.
+        // In wallpaper mode the context is returned untouched, and this method reads seed and dark
+        // from base itself rather than from the caller.
+        if (wallpaperColors && Build.VERSION.SDK_INT >= SDK_DYNAMIC_COLORS &&
+            DynamicColors.isDynamicColorAvailable()
+        ) return base
         if (Build.VERSION.SDK_INT < SDK_RESOURCES_LOADER) return base
         val override = ColorResourcesOverride.getInstance() ?: return base
         val seed = M3SeedResolver.seed(base)
