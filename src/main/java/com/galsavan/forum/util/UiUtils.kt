@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.snackbar.Snackbar
 import com.galsavan.forum.data.ApiException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -54,6 +55,8 @@ fun Fragment.safeLaunch(
             block()
         } catch (e: ApiException) {
             onError(ErrorMessages.text(requireContext(), e.code, e.message.orEmpty()))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e(("Galsavan"), "fragment coroutine failure", e)
             onError(ErrorMessages.unknown(requireContext(), e))
