@@ -41,6 +41,7 @@ import com.galsavan.forum.util.ApkUpdater
 import com.galsavan.forum.util.ThemeManager
 import com.galsavan.forum.util.toast
 import java.io.File
+import kotlinx.coroutines.CancellationException
 
 class MainActivity : BaseActivity() {
 
@@ -398,6 +399,8 @@ class MainActivity : BaseActivity() {
                 start.setOnClickListener { installApk(file) }
                 toast(this@MainActivity, R.string.update_download_done)
                 installApk(file)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 start.text = getString(R.string.update_retry)
                 start.isEnabled = true
