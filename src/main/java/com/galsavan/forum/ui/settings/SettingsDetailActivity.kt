@@ -40,6 +40,7 @@ import com.galsavan.forum.util.ErrorMessages
 import com.galsavan.forum.util.ThemeManager
 import com.galsavan.forum.util.TimeUtil
 import com.galsavan.forum.util.toast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 
@@ -356,6 +357,8 @@ class SettingsDetailActivity : BaseActivity() {
             try {
                 if (file.exists()) file.delete()
                 ApkUpdater.download(v.downloadUrl, file, DownloadProgressCallback(this@SettingsDetailActivity))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 btn?.isEnabled = true
                 btn?.setText(R.string.settings_update_retry)
