@@ -32,6 +32,7 @@ import com.galsavan.forum.util.Images
 import com.galsavan.forum.util.MediaCompressor
 import com.galsavan.forum.util.ThemeManager
 import com.galsavan.forum.util.toast
+import kotlinx.coroutines.CancellationException
 
 /**
  * Profile editor — gender, email, site, QQ, signature, custom title, plus
@@ -224,6 +225,8 @@ class EditProfileActivity : BaseActivity() {
             } catch (e: CompressionException) {
                 hideLoading()
                 showError(e.message ?: getString(R.string.compress_too_large)); return@launch
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 hideLoading()
                 showError(getString(R.string.post_pick_failed)); return@launch
