@@ -119,15 +119,15 @@ class ThreadDetailViewModel : ViewModel() {
     fun refresh() {
         viewModelScope.launch {
             _refreshing.value = true
-            // Pagination is reset before the request, so the next loadMore asks for page 2 against
-            // the refreshed list.
-            page = 1
             hasMore = true
             loadGeneration++
             loadingMore = false
             when (val result = repository.safe { repository.threadDetail(tid, 1, authorId = onlyAuthorId, order = currentOrder) }) {
                 is ApiResult.Success -> {
                     val data = result.data
+                    // Pagination is reset with the list, so the next loadMore asks for page 2
+                    // against the refreshed list; a failed refresh keeps both as they were.
+                    page = 1
                     thread = data.thread
                     posts = data.posts.items
                     vote = data.vote
