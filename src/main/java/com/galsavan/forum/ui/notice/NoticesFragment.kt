@@ -329,11 +329,11 @@ class NoticesFragment : Fragment() {
         }
         // Re-attaches the notice adapter, since PM mode may have replaced it with pmAdapter.
         binding.rvNotices.adapter = adapter
-        page = 1
         hasMore = true
         safeLaunch {
             when (val result = repository.safe { repository.noticeList(page = 1, filter = currentFilter) }) {
                 is ApiResult.Success -> {
+                    page = 1
                     items.clear()
                     items += result.data.items
                     adapter.submitList(items.toList())
