@@ -75,7 +75,7 @@ class LotteryActivity : BaseActivity() {
                 }
                 is ApiResult.Error -> {
                     showError(result.code, result.message)
-                    binding.tvEmpty.visibility = View.VISIBLE
+                    binding.tvEmpty.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
                 }
             }
         }

@@ -348,7 +348,7 @@ class NoticesFragment : Fragment() {
                 }
                 is ApiResult.Error -> {
                     binding.root.snackbar(ErrorMessages.text(requireContext(), result.code, result.message))
-                    binding.tvEmpty.visibility = View.VISIBLE
+                    binding.tvEmpty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
                 }
                 else -> Unit
             }

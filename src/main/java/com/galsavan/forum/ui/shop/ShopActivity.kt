@@ -91,9 +91,9 @@ class ShopActivity : BaseActivity() {
                 }
                 is ApiResult.Error -> {
                     showError(r.code, r.message)
-                    // On error the adapter is not cleared, so earlier items can stay visible
-                    // behind the empty view.
-                    binding.tvEmpty.isVisible = true
+                    // On error the adapter is not cleared, and the empty view shows only when it
+                    // holds no items.
+                    binding.tvEmpty.isVisible = adapter.itemCount == 0
                 }
             }
         }
