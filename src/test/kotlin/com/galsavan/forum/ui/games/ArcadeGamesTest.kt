@@ -1,7 +1,8 @@
 /*
  * Tetris, link-match and the web games against the stub server: a Tetris round started, an item
  * used, the round played out and submitted, the wallet refreshed, then its rank and the item shop;
- * a link-match level cleared by pairing tiles after extra time, submitted, the campaign moved on and the rank shown;
+ * a link-match level cleared by pairing tiles after extra time, submitted, the campaign moved on and the rank shown,
+ * and its restart tapped after the config failed to load;
  * a web game's ticket opened in its host. Then the rules: line clears and scoring, a link of more
  * than two turns, and a submit whose score the server refuses.
  */
@@ -18,6 +19,7 @@ import com.galsavan.forum.ui.game.LlkActivity
 import com.galsavan.forum.ui.game.LlkGame
 import com.galsavan.forum.ui.game.TetrisActivity
 import com.galsavan.forum.ui.game.TetrisGame
+import com.galsavan.forum.data.ApiClient
 import com.galsavan.forum.data.ApiResult
 import com.galsavan.forum.data.ForumRepository
 import kotlin.random.Random
@@ -93,6 +95,15 @@ class ArcadeGamesTest : GameTestBase() {
         val rank = launch(GameRankActivity::class.java, started { GameRankActivity.open(it, GamesActivity.KIND_LLK) })
         TestForum.waitUntil { screenHas(rank, "入门 · 1") }
         assertTrue("xiaoming" in texts(rank))
+    }
+
+    @Test
+    fun llkRestartAfterItsConfigFailedToLoadStartsNothing() {
+        ApiClient.baseUrl = server.baseUrl + "gone/"   // every call is answered 404
+        val a = launch(LlkActivity::class.java)
+        TestForum.waitUntil { screenHas(a, "游戏配置加载失败") }
+        tap(a, "重新开始")
+        assertNull(a.game)
     }
 
     @Test

@@ -1,12 +1,13 @@
 /*
  * Job 1, thread lists: a forum's threads with the order and filter chips and paging, the "source"
- * lists (my favourites, a user's posts), and voting from a list card (up, then the same tap again
- * cancels).
+ * lists (my favourites, a user's posts), voting from a list card (up, then the same tap again
+ * cancels), and a failed refresh that keeps the rows on screen.
  */
 package com.galsavan.forum.ui.reading
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.galsavan.forum.R
 import com.galsavan.forum.TestForum
 import com.galsavan.forum.stub.PostRec
@@ -49,6 +50,18 @@ class ThreadListTest : ReadingTestBase() {
         TestForum.waitUntil { list(rv).first() == added[3].subject }
         click(a.v(R.id.chip_filter_digest))
         TestForum.waitUntil { list(rv) == listOf(added[7].subject) }
+    }
+
+    @Test
+    fun aFailedRefreshKeepsTheRowsWithoutTheEmptyLabel() {
+        val a = launch<ThreadListActivity> { putExtra("fid", 4) }
+        val rv = a.v<RecyclerView>(R.id.rv_threads)
+        TestForum.waitUntil { rv.adapter!!.itemCount > 0 }
+        server.state.forum(4)!!.adminOnly = true   // the forum is closed to guests meanwhile
+        click(a.v(R.id.chip_order_heat))
+        TestForum.waitUntil { !a.v<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing }
+        assertTrue(rv.adapter!!.itemCount > 0)
+        assertEquals(View.GONE, a.v<View>(R.id.tv_empty).visibility)
     }
 
     @Test
