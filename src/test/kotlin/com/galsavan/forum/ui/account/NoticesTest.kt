@@ -1,5 +1,5 @@
 /*
- * Notices and private messages (issue 7), through the notices tab, NoticeDetailActivity and
+ * Notices and private messages, through the notices tab, NoticeDetailActivity and
  * PmDetailActivity against the stub server.
  */
 package com.galsavan.forum.ui.account

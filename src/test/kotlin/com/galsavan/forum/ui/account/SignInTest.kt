@@ -1,5 +1,5 @@
 /*
- * Signing in (issue 8): password login, the sign-in methods shown, biometric login, register with
+ * Signing in: password login, the sign-in methods shown, biometric login, register with
  * its email code, forgot password, SMS, QQ, email binding and QR web login, through the screens and
  * the stub server (whose mail, SMS and QQ stand-ins keep the codes they "sent").
  */

@@ -1,5 +1,5 @@
 /*
- * Jobs 5 and 6: MediaRouter sends images to the image viewer, forum thread links to the thread,
+ * MediaRouter sends images to the image viewer, forum thread links to the thread,
  * audio to MediaViewerActivity and other web links to WebViewActivity, which copies the web
  * session's cookies (user.info) when asked; LotteryActivity lists lottery.list and a row opens
  * its thread.

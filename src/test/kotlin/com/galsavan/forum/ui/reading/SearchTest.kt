@@ -1,5 +1,5 @@
 /*
- * Job 4, search: the discover panel's hot keywords (search.hot) and recent searches, a search with
+ * Search: the discover panel's hot keywords (search.hot) and recent searches, a search with
  * its result count whose row opens the thread, and the two-character minimum.
  */
 package com.galsavan.forum.ui.reading

@@ -1,5 +1,5 @@
 /*
- * Job 3, a thread's actions through ThreadDetailActivity and the stub server: follow the author,
+ * A thread's actions through ThreadDetailActivity and the stub server: follow the author,
  * favourite on and off, vote, like a floor and the hot-comments card (moderators set the top mark,
  * others are refused), the lottery card, quick reply spliced into the list, report and block from
  * the share sheet, moderation through ModThreadActivity (a closed thread refuses members' replies, a

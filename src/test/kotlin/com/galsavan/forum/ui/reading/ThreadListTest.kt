@@ -1,5 +1,5 @@
 /*
- * Job 1, thread lists: a forum's threads with the order and filter chips and paging, the "source"
+ * Thread lists: a forum's threads with the order and filter chips and paging, the "source"
  * lists (my favourites, a user's posts), voting from a list card (up, then the same tap again
  * cancels), and a failed refresh that keeps the rows on screen.
  */

@@ -1,5 +1,5 @@
 /*
- * Job 2: each settings detail page through SettingsDetailActivity and the stub server — account
+ * Each settings detail page through SettingsDetailActivity and the stub server — account
  * info, password, email, account close, FAQ and about, feedback, diagnosis, check update with its
  * download, switch account and logout.
  */

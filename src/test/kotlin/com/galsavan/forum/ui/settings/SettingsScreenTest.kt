@@ -1,5 +1,5 @@
 /*
- * Job 1: the settings screen keeps its local choices (switches, font size, speech voice and speed,
+ * The settings screen keeps its local choices (switches, font size, speech voice and speed,
  * night mode), clears the image cache, and opens the terms, the policy pages, the M3 preview (each
  * of its six pages) and the detail pages.
  */
