@@ -296,7 +296,7 @@ class TetrisActivity : BaseActivity() {
                 toast(if (on) R.string.games_sound_on_hint else R.string.games_sound_off_hint)
                 renderSettings()
             })
-            addView(GameUi.chip(this@TetrisActivity, getString(R.string.games_sound_test), false, RenderAppearanceProbe()))
+            addView(GameUi.chip(this@TetrisActivity, getString(R.string.games_sound_test), false, SoundProbe()))
         })
         diffRow.removeAllViews()
         diffs.forEach { d ->

@@ -4,7 +4,7 @@
 package com.galsavan.forum.ui.game
 
 /** 调用 [GameSound.probe]。 */
-class RenderAppearanceProbe : () -> Unit {
+class SoundProbe : () -> Unit {
     override fun invoke() {
         GameSound.probe()
     }
