@@ -8,14 +8,14 @@ internal suspend fun <T> ForumRepository.executeBlock(block: suspend () -> ApiEn
     var env = block()
     env.serverTime?.let { appConfig.updateServerTime(it) }
     // Retry once when the server answers with code 1003 or 1004.
-    if (env.code == 1003 || env.code == 1004) {
+    if (env.code == ErrorCodes.TIMESTAMP || env.code == ErrorCodes.NONCE_REPLAY) {
         env = block()
         env.serverTime?.let { appConfig.updateServerTime(it) }
     }
     if (!env.isSuccess) {
         // Code 2001 also clears stored tokens before throwing.
-        if (env.code == 2001) tokenManager.clear()
+        if (env.code == ErrorCodes.TOKEN_INVALID) tokenManager.clear()
         throw ApiException(env.code, env.message)
     }
-    return env.data ?: throw ApiException(-3, "")
+    return env.data ?: throw ApiException(ErrorCodes.LOCAL_EMPTY, "")
 }

@@ -17,13 +17,13 @@ internal suspend fun <T> ForumRepository.safeBlock(block: suspend ForumRepositor
     ApiResult.Error(e.code, e.message ?: "")
 } catch (e: IOException) {
     Log.e("Galsavan", "network failure", e)
-    ApiResult.Error(-1, "")
+    ApiResult.Error(ErrorCodes.LOCAL_NETWORK, "")
 } catch (e: HttpException) {
     Log.e("Galsavan", "http failure: ${e.code()}", e)
-    ApiResult.Error(-1, "")
+    ApiResult.Error(ErrorCodes.LOCAL_NETWORK, "")
 } catch (e: CancellationException) {
     throw e
 } catch (e: Exception) {
     Log.e("Galsavan", "unexpected api failure", e)
-    ApiResult.Error(-2, e.toString())
+    ApiResult.Error(ErrorCodes.LOCAL_UNKNOWN, e.toString())
 }
