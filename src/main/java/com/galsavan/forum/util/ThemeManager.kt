@@ -215,20 +215,20 @@ object ThemeManager {
         // Any style value other than 1–3 falls through to the flat default.
         when (ThemePrefs.material(context)) {
             // 微渐变：卡面 → 主色斜向渐变 + 细描边
-            1 -> {
+            ThemePrefs.MATERIAL_GRADIENT -> {
                 bg.orientation = GradientDrawable.Orientation.TL_BR
                 bg.colors = intArrayOf(surface, blend(surface, primary, 0.12f))
                 bg.setStroke(strokePx, blend(divider, primary, 0.15f))
             }
             // 半透明卡面 + 大圆角 + 主色描边
-            2 -> {
+            ThemePrefs.MATERIAL_GLASS -> {
                 // Alpha 236 out of 255 leaves the surface colour slightly see-through.
                 bg.setColor(Color.argb(236, Color.red(surface), Color.green(surface), Color.blue(surface)))
                 bg.cornerRadius = narrow + 4f
                 bg.setStroke(strokePx + 1, blend(surface, primary, 0.28f))
             }
             // 描边卡：小圆角 + 较深主色描边
-            3 -> {
+            ThemePrefs.MATERIAL_OUTLINE -> {
                 val medium = context.resources.getDimension(R.dimen.card_radius_small)
                 bg.setColor(surface)
                 bg.cornerRadius = medium + 2f
@@ -261,8 +261,8 @@ object ThemeManager {
     private fun windowColor(context: Context, primary: Int): Int {
         val base = ContextCompat.getColor(context, R.color.background)
         return when (ThemePrefs.material(context)) {
-            1 -> blend(base, primary, 0.05f)
-            2 -> blend(base, primary, 0.08f)
+            ThemePrefs.MATERIAL_GRADIENT -> blend(base, primary, 0.05f)
+            ThemePrefs.MATERIAL_GLASS -> blend(base, primary, 0.08f)
             else -> base
         }
     }
