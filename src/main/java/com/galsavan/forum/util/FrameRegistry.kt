@@ -40,10 +40,10 @@ object FrameRegistry {
     private val frames = WeakHashMap<ImageView, Int>()
     private val overlays = WeakHashMap<ImageView, Drawable>()
 
-    fun attach(view: ImageView, seed: Int) {
-        avatars[view] = seed
+    fun attach(view: ImageView, uid: Int) {
+        avatars[view] = uid
         clearOverlay(view)
-        if (seed > 0) lookup(view.context, seed) { drawOverlay(view, seed, it) }
+        if (uid > 0) lookup(view.context, uid) { drawOverlay(view, uid, it) }
     }
 
     fun detach(view: ImageView) {
