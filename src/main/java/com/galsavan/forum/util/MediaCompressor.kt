@@ -261,7 +261,7 @@ object MediaCompressor {
             val indexMap = mutableMapOf<Int, Int>()
             // Every track must be added before start(); indexMap maps extractor track indices to
             // muxer track indices.
-            tracks.forEach { (src, format) -> indexMap[src] = created.addTrack(format) }
+            tracks.forEach { (srcIndex, format) -> indexMap[srcIndex] = created.addTrack(format) }
             created.start()
 
             // Each sample must fit in this 1 MiB buffer; a larger one makes readSampleData fail
@@ -334,7 +334,7 @@ object MediaCompressor {
                     val read = input.read(buffer, 0, minOf(buffer.size.toLong(), remaining).toInt())
                     if (read < 0) break
                     output.write(buffer, 0, read)
-                    remaining -= read.toLong()
+                    remaining -= read
                 }
             }
         }
