@@ -21,9 +21,6 @@ object TimeUtil {
         SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
             .format(Date(epochSeconds * 1000))
 
-    /** 同 [short]；列表适配器按此名调用。 */
-    fun short_(epochSeconds: Long): String = short(epochSeconds)
-
     /** yyyy-MM-dd */
     fun date(epochSeconds: Long): String =
         SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())

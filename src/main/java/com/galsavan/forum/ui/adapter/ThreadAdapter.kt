@@ -74,7 +74,7 @@ class ThreadAdapter(
             }
             binding.tvAuthor.text = thread.author
             binding.tvForum.text = thread.forumName
-            binding.tvTime.text = TimeUtil.short_(thread.dateline)
+            binding.tvTime.text = TimeUtil.short(thread.dateline)
             binding.tvReplies.text = ctx.getString(R.string.thread_replies_format, thread.replies)
             binding.tvViews.text = ctx.getString(R.string.thread_views_format, thread.views)
 

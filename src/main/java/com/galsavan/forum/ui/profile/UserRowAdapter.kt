@@ -35,7 +35,7 @@ internal class UserRowAdapter(
 
         // A blank username falls back to the UID, so uid 42 shows "#42".
         holder.binding.tvName.text = u.username.ifEmpty { "#${u.uid}" }
-        val time = if (u.dateline > 0) TimeUtil.short_(u.dateline) else ""
+        val time = if (u.dateline > 0) TimeUtil.short(u.dateline) else ""
         // The filter drops an empty time, so a dateline of 0 gives "UID 42" with no trailing
         // separator.
         holder.binding.tvUid.text = listOf("UID ${u.uid}", time).filter { it.isNotEmpty() }.joinToString(" · ")
