@@ -175,7 +175,7 @@ class ForumRepository(
     suspend fun qrloginConfirm(key: String, step: String = "confirm"): QrLoginResult =
         execute { api.qrloginConfirm(body = bodyOf("key" to key, "step" to step)) }
 
-    // ---- 5) 退出登录 / 收藏 ----
+    // ---- 退出登录 / 收藏 ----
     suspend fun userLogout(): EmptyData = execute { api.userLogout(body = bodyOf()) }
 
     suspend fun favoriteList(page: Int = 1, perPage: Int = 20): Page<Thread> =
@@ -186,7 +186,7 @@ class ForumRepository(
     suspend fun favoriteRemove(tid: Int): EmptyData =
         execute { api.favoriteRemove(body = bodyOf("tid" to tid)) }
 
-    // ---- 6) 通知 ----
+    // ---- 通知 ----
     suspend fun noticeList(page: Int = 1, perPage: Int = 20, filter: String = "all"): NoticeListData =
         execute {
             api.noticeList(
@@ -562,11 +562,6 @@ class ForumRepository(
      * calls the matching ApiService method inside execute. It returns the data type unwrapped from
      * that envelope.
      */
-    // This file shows part of the class ForumRepository: the game, lottery, shop, post-like and board
-    // calls that wrap the API service. The other members are declared in other parts of the class.
-    // Members used here that are declared elsewhere:
-    //   fun bodyOf(vararg pairs: Pair<String, Any>): Map<String, Any>
-    //   private suspend fun <T> execute(block: suspend () -> ApiEnvelope<T>): T
     /**
      * kind picks the act (chess.info or gomoku.info), as fetchBoardInfo does.
      */
