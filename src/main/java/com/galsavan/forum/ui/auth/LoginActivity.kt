@@ -144,7 +144,7 @@ class LoginActivity : BaseActivity() {
                         // Only codes 2001 or 401 wipe both the biometric credential and the token;
                         // any other error still shows the success toast and moves on to the main
                         // screen with the saved login.
-                        if (result.code.toString() == "2001" || result.code.toString() == "401") {
+                        if (result.code == 2001 || result.code == 401) {
                             BiometricLogin.clear(this@LoginActivity)
                             TokenManager.clear()
                             toast(R.string.biometric_session_expired_hint)

@@ -8,7 +8,6 @@
  */
 package com.galsavan.forum.ui.base
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -79,7 +78,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onContentChanged() {
         super.onContentChanged()
         // Runs after every setContentView, so views that subclasses inflate get the page theme.
-        ThemeManager.applyPage(this as Activity)
+        ThemeManager.applyPage(this)
     }
 
     override fun onResume() {

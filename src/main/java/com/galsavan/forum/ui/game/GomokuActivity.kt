@@ -92,8 +92,7 @@ class GomokuActivity : BoardActivity() {
         history.add(Triple(r, c, color))
         boardView.lastMove = r to c
         boardView.hintCell = null
-        val line = GomokuEngine.winLine(board, r, c, color)
-        boardView.winCells = line ?: emptyList()
+        boardView.winCells = GomokuEngine.winLine(board, r, c, color) ?: emptyList()
         boardView.refresh()
         GameSound.board("place")
     }

@@ -255,8 +255,7 @@ class ThreadDetailViewModel : ViewModel() {
                     // The whole vote object is replaced by the response, counts and myVote
                     // included.
                     vote = r.data
-                    val updated = thread ?: Thread()
-                    _state.value = UiState.Success(Content(updated, posts, vote, lottery))
+                    _state.value = UiState.Success(Content(thread ?: Thread(), posts, vote, lottery))
                     _voteAction.value = UiState.Success(vote.myVote)
                 }
                 is ApiResult.Error -> _voteAction.value = UiState.Error(r.code, r.message)

@@ -11,8 +11,5 @@ class ToggleLikeRequest(
     private val activity: ThreadDetailActivity,
     private val post: Post,
 ) {
-    suspend operator fun invoke(): LikeData {
-        val response: LikeData = activity.repository.postLike(post.pid, "toggle")
-        return response
-    }
+    suspend operator fun invoke(): LikeData = activity.repository.postLike(post.pid, "toggle")
 }
