@@ -28,9 +28,9 @@ object BoardCodec {
         val rows = JSONArray()
         // Reads exactly 15×15 cells, so the board passed in must be at least that large or
         // indexing throws.
-        for (r in 0 until 15) {
+        for (r in 0 until GomokuEngine.SIZE) {
             val row = JSONArray()
-            for (c in 0 until 15) row.put(board[r][c])
+            for (c in 0 until GomokuEngine.SIZE) row.put(board[r][c])
             rows.put(row)
         }
         return rows.toString()
@@ -41,11 +41,11 @@ object BoardCodec {
         if (raw.isEmpty()) return out
         return try {
             val rows = JSONArray(raw)
-            for (r in 0 until 15) {
+            for (r in 0 until GomokuEngine.SIZE) {
                 // A missing or non-array row is skipped, so that row keeps the values from
                 // createBoard().
                 val row = rows.optJSONArray(r) ?: continue
-                for (c in 0 until 15) {
+                for (c in 0 until GomokuEngine.SIZE) {
                     // Any value other than 1 or 2 is stored as 0; for example, a row starting
                     // [1,3,2] decodes to 1,0,2.
                     out[r][c] = when (val v = row.optInt(c, 0)) { 1, 2 -> v; else -> 0 }
@@ -59,9 +59,9 @@ object BoardCodec {
 
     fun chessToJson(board: Array<IntArray>): String {
         val rows = JSONArray()
-        for (r in 0 until 10) {
+        for (r in 0 until ChineseChessEngine.ROWS) {
             val row = JSONArray()
-            for (c in 0 until 9) {
+            for (c in 0 until ChineseChessEngine.COLS) {
                 val v = board[r][c]
                 if (v == 0) {
                     row.put(0)
@@ -83,12 +83,12 @@ object BoardCodec {
         if (raw.isEmpty()) return ChineseChessEngine.initial()
         return try {
             val rows = JSONArray(raw)
-            Array(10) { r ->
-                val cells = IntArray(9)
+            Array(ChineseChessEngine.ROWS) { r ->
+                val cells = IntArray(ChineseChessEngine.COLS)
                 // return@Array only ends this row's lambda, so a missing row becomes 9 zeros and
                 // later rows are still read.
                 val row = rows.optJSONArray(r) ?: return@Array cells
-                for (c in 0 until 9) {
+                for (c in 0 until ChineseChessEngine.COLS) {
                     val v = row.opt(c)
                     // Only the first character of a string counts. Numbers, including 0, and
                     // unknown letters leave the cell at 0. For example, "r" is found at index 4

@@ -221,7 +221,7 @@ class BoardPvpActivity : BaseActivity() {
     /** 五子棋落子：引擎判局再提交下一状态。 */
     private fun onGomokuCell(r: Int, c: Int) {
         val s = state ?: return
-        if (r !in 0 until 15 || c !in 0 until 15) return
+        if (r !in 0 until GomokuEngine.SIZE || c !in 0 until GomokuEngine.SIZE) return
         if (board[r][c] != 0) {
             // 此处已有子
             GameSound.board("invalid")
@@ -241,7 +241,7 @@ class BoardPvpActivity : BaseActivity() {
     /** 象棋落子：先选子，再点目标。 */
     private fun onChessCell(r: Int, c: Int) {
         val s = state ?: return
-        if (r !in 0 until 10 || c !in 0 until 9) return
+        if (r !in 0 until ChineseChessEngine.ROWS || c !in 0 until ChineseChessEngine.COLS) return
         val from = selected
         if (from != null && legal.any { it.first == r && it.second == c }) {
             // 选中后点的是合法目标格：走这步，胜负由将死判定给出。
@@ -252,7 +252,7 @@ class BoardPvpActivity : BaseActivity() {
             legal = emptyList()
             // 落子音按「这是吃子还是走空格」分两种。
             GameSound.board(if (captured) "capture" else "place")
-            val oppColor = if (s.myColor > 0) -1 else 1
+            val oppColor = if (s.myColor > 0) ChineseChessEngine.BLACK else ChineseChessEngine.RED
             val mate = ChineseChessEngine.isCheckmate(board, oppColor)
             // 没将死但已将军：提示一声。
             if (!mate && ChineseChessEngine.isInCheck(board, oppColor)) GameSound.board("check")

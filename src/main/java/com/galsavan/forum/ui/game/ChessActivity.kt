@@ -79,7 +79,7 @@ class ChessActivity : BoardActivity() {
      * matches.
      */
     private fun kingPos(side: Int): Pair<Int, Int>? {
-        for (r in 0 until 10) for (c in 0 until 9) if (board[r][c] == side * 1) return r to c
+        for (r in 0 until ChineseChessEngine.ROWS) for (c in 0 until ChineseChessEngine.COLS) if (board[r][c] == side * ChineseChessEngine.K) return r to c
         return null
     }
 

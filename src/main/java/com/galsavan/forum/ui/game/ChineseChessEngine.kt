@@ -54,7 +54,7 @@ object ChineseChessEngine {
          * sides, on row 0 and row 9.
          */
         val backRow = intArrayOf(R, N, B, A, K, A, B, N, R)
-        for (c in 0 until 9) {
+        for (c in 0 until COLS) {
             b[0][c] = -backRow[c]
             b[9][c] = backRow[c]
         }
@@ -62,7 +62,7 @@ object ChineseChessEngine {
         b[2][1] = -C; b[2][7] = -C
         b[7][1] = C; b[7][7] = C
         // 卒/兵：黑方 row 3、红方 row 6 的偶数列
-        for (c in 0 until 9 step 2) {
+        for (c in 0 until COLS step 2) {
             b[3][c] = -P
             b[6][c] = P
         }

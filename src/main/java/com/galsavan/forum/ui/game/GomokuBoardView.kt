@@ -71,7 +71,7 @@ class GomokuBoardView @JvmOverloads constructor(
 
         // grid
         p.color = 0xFF8A6038.toInt(); p.strokeWidth = 1.6f; p.style = Paint.Style.STROKE
-        for (i in 0 until 15) {
+        for (i in 0 until GomokuEngine.SIZE) {
             c.drawLine(x(0), y(i), x(14), y(i), p)
             c.drawLine(x(i), y(0), x(i), y(14), p)
         }
@@ -95,7 +95,7 @@ class GomokuBoardView @JvmOverloads constructor(
 
         // A radius of 0.45 cell leaves a small gap between neighbouring stones.
         val r = cell * 0.45f
-        for (rr in 0 until 15) for (cc in 0 until 15) {
+        for (rr in 0 until GomokuEngine.SIZE) for (cc in 0 until GomokuEngine.SIZE) {
             val v = board[rr][cc]
             if (v == 0) continue
             val cx = x(cc); val cy = y(rr)
@@ -137,7 +137,7 @@ class GomokuBoardView @JvmOverloads constructor(
             val r = ((e.y - off) / cell).roundToInt()
             // Taps that map outside the grid near the edges, and taps on occupied cells, are
             // ignored.
-            if (r in 0 until 15 && c in 0 until 15 &&
+            if (r in 0 until GomokuEngine.SIZE && c in 0 until GomokuEngine.SIZE &&
                 board[r][c] == 0
             ) onCell?.invoke(r, c)
         }

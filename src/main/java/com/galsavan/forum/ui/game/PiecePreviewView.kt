@@ -51,8 +51,8 @@ class PiecePreviewView @JvmOverloads constructor(ctx: Context, attrs: AttributeS
             // Block styles 1 and 2 pass shade factors -0.10 and 0.45; any other value uses the
             // base colour as is.
             when (block) {
-                1 -> { paint.style = Paint.Style.FILL; paint.color = GameSkin.shade(base, -0.10f) }
-                2 -> { paint.style = Paint.Style.FILL; paint.color = GameSkin.shade(base, 0.45f) }
+                GameSkin.BLOCK_MATTE -> { paint.style = Paint.Style.FILL; paint.color = GameSkin.shade(base, -0.10f) }
+                GameSkin.BLOCK_GOLD -> { paint.style = Paint.Style.FILL; paint.color = GameSkin.shade(base, 0.45f) }
                 else -> { paint.style = Paint.Style.FILL; paint.color = base }
             }
             canvas.drawRoundRect(rect, cell * 0.2f, cell * 0.2f, paint)

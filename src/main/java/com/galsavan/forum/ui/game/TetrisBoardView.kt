@@ -268,10 +268,10 @@ class TetrisBoardView @JvmOverloads constructor(
         if (glow && main && !toMini) paint.setShadowLayer(cs * 0.45f, 0f, 0f, Color.argb(150, Color.red(GameSkin.theme(skin).glow), Color.green(GameSkin.theme(skin).glow), Color.blue(GameSkin.theme(skin).glow)))
         paint.style = Paint.Style.FILL
         when (block) {
-            1 -> { // GRADIENT：上亮下暗
+            GameSkin.BLOCK_MATTE -> { // GRADIENT：上亮下暗
                 paint.shader = LinearGradient(x, y, x, y + cs, GameSkin.shade(base, 0.24f), GameSkin.shade(base, -0.24f), Shader.TileMode.CLAMP)
             }
-            2 -> { // GLASS：顶部高光 → 中部主色 → 底部渐暗，顶部白高光带在下方叠
+            GameSkin.BLOCK_GOLD -> { // GLASS：顶部高光 → 中部主色 → 底部渐暗，顶部白高光带在下方叠
                 // The five colours sit at stops 0, 0.30, 0.55, 0.78 and 1 down the full cell
                 // height, with the base colour at 55%.
                 paint.shader = LinearGradient(x, y, x, y + cs, intArrayOf(GameSkin.shade(base, 0.72f), GameSkin.shade(base, 0.30f), base, GameSkin.shade(base, -0.30f), GameSkin.shade(base, -0.48f)), floatArrayOf(0f, 0.30f, 0.55f, 0.78f, 1f), Shader.TileMode.CLAMP)
@@ -284,9 +284,9 @@ class TetrisBoardView @JvmOverloads constructor(
         paint.style = Paint.Style.STROKE
         // The outline is 4.5% of a cell, at least 1 px, and drawn on the same rect as the fill.
         paint.strokeWidth = if (toMini) 1f else max(1f, cs * 0.045f)
-        paint.color = if (block == 2) Color.argb(190, 255, 224, 150) else Color.argb(120, 255, 255, 255)
+        paint.color = if (block == GameSkin.BLOCK_GOLD) Color.argb(190, 255, 224, 150) else Color.argb(120, 255, 255, 255)
         canvas.drawRoundRect(r, rad, rad, paint)
-        if (block != 0 && !toMini) {
+        if (block != GameSkin.BLOCK_PLAIN && !toMini) {
             paint.style = Paint.Style.FILL; paint.color = Color.argb(85, 255, 255, 255)
             // The highlight strip runs 0.6·rad in from each side and from 0.4·rad to 1.1·rad below
             // the top. With cs = 54 (rad 9.18) it is about 6.4 px tall.
