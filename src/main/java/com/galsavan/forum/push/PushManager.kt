@@ -161,7 +161,7 @@ object PushManager {
         if (!nm.areNotificationsEnabled()) return
         // Without notification permission on API 33 and later, the item is dropped silently,
         // although syncNow still records its id.
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             ContextCompat.checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS)
             != PackageManager.PERMISSION_GRANTED
         ) return

@@ -115,7 +115,7 @@ object BiometricLogin {
         return try {
             // From API 29, BIOMETRIC_SUCCESS is required; any other status, or a missing service,
             // reads as unavailable.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val bm = context.getSystemService(BiometricManager::class.java)
                 bm != null && bm.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS
             } else {
@@ -369,7 +369,7 @@ object BiometricLogin {
         try {
             // API 28 has BiometricPrompt with system UI; older devices use FingerprintManager with
             // a dialog built here.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 systemPrompt(activity, cipher, titleRes, okOnce, failOnce)
             } else {
                 legacyPrompt(activity, cipher, titleRes, okOnce, failOnce)

@@ -610,7 +610,7 @@ class PostEditActivity : BaseActivity() {
 
     internal fun doStartRecording() {
         val file = File(File(cacheDir, "zt_record").apply { mkdirs() }, "record_${System.currentTimeMillis()}.m4a")
-        val rec = if (Build.VERSION.SDK_INT >= 31) MediaRecorder(this) else @Suppress("DEPRECATION") MediaRecorder()
+        val rec = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaRecorder(this) else @Suppress("DEPRECATION") MediaRecorder()
         try {
             rec.setAudioSource(MediaRecorder.AudioSource.MIC)
             rec.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)

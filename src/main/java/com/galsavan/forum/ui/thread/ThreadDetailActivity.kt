@@ -263,7 +263,7 @@ class ThreadDetailActivity : BaseActivity() {
             // a different view.
             binding.etReply.requestFocus()
             val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(binding.etReply, 1)
+            imm.showSoftInput(binding.etReply, InputMethodManager.SHOW_IMPLICIT)
         }
         binding.btnBottomShare.setOnClickListener { share() }
         // The panel's first callback inserts a smiley chip at the cursor and the second deletes

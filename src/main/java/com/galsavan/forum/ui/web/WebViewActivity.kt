@@ -214,7 +214,7 @@ class WebViewActivity : BaseActivity() {
         }
         // The black container sits on top of the decor view. Hiding binding.root keeps the normal
         // layout from drawing or taking touches behind the video.
-        decor.addView(container, FrameLayout.LayoutParams(-1, -1))
+        decor.addView(container, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         fullscreenContainer = container
         WindowInsetsControllerCompat(window, decor).apply {
             hide(WindowInsetsCompat.Type.systemBars())
