@@ -278,7 +278,7 @@ class SettingsDetailActivity : BaseActivity() {
             R.string.settings_diag_step_config to { renderDiagnosisStepConfig() },
             R.string.settings_diag_step_forums to { renderDiagnosisStepForums() },
             R.string.settings_diag_step_version to { renderDiagnosisStepVersion() },
-            R.string.settings_diag_step_threads to { diagnosisStep4(this) },
+            R.string.settings_diag_step_threads to { renderDiagnosisStepThreads(this) },
         )
         val results = steps.map { (label, _) ->
             card(getString(label), getString(R.string.settings_diag_running))
@@ -322,7 +322,7 @@ class SettingsDetailActivity : BaseActivity() {
                     }
                     updatePercentView = text("").apply { visibility = View.GONE }
                     downloadButton = button(R.string.settings_update_download, StartDirectDownloadAction(this@SettingsDetailActivity, v))
-                    if (!v.forceUpdate) button(R.string.settings_update_later, RenderCheckUpdateFinish2(this@SettingsDetailActivity))
+                    if (!v.forceUpdate) button(R.string.settings_update_later, RenderCheckUpdateLater(this@SettingsDetailActivity))
                     return@launch
                 }
                 v != null -> note(getString(R.string.settings_update_latest_desc, v.latest))
@@ -486,6 +486,6 @@ class SettingsDetailActivity : BaseActivity() {
     }
 }
 
-/** Diagnosis step four: the thread list, the one step that has no safe-wrapped helper of its own. */
-internal fun diagnosisStep4Action(activity: SettingsDetailActivity): suspend ForumRepository.() -> Any =
+/** The diagnosis thread-list step, the one step that has no safe-wrapped helper of its own. */
+internal fun renderDiagnosisStepThreadsAction(activity: SettingsDetailActivity): suspend ForumRepository.() -> Any =
     { activity.renderDiagnosisStepThreadList() }

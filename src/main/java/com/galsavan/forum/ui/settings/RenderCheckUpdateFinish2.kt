@@ -1,8 +1,0 @@
-/*
- * Second callback object that finishes the given settings detail activity when invoked.
- */
-package com.galsavan.forum.ui.settings
-
-class RenderCheckUpdateFinish2(private val activity: SettingsDetailActivity) : () -> Unit {
-    override fun invoke(): Unit = activity.finish()
-}
