@@ -185,7 +185,7 @@ class PostAdapter(
             binding.btnLike.setOnClickListener { onLike(post) }
             // Runs for every floor, including floor 1, so the hot toggle's visibility depends only
             // on canTop.
-            renderingHotAction(ctx, post, canTop, hotPids, onSetHot)
+            renderHotAction(ctx, post, canTop, hotPids, onSetHot)
             renderMainPost(
                 floorPosition,
                 vote,
@@ -409,7 +409,7 @@ class PostAdapter(
          * onSetHot, so a floor already in hotPids reports true, meaning the caller should unset
          * it.
          */
-        private fun renderingHotAction(
+        private fun renderHotAction(
             ctx: Context,
             post: Post,
             canTop: Boolean,

@@ -194,13 +194,13 @@ class BoardPvpActivity : BaseActivity() {
         if (s.status != 2) settled = false
         if (s.status == 2 && !settled) {
             settled = true
-            val bgm = when {
+            val outcome = when {
                 s.winnerUid == 0 -> "draw"
                 s.winnerUid == s.myUid -> "win"
                 else -> "lose"
             }
-            GameSound.board(bgm)
-            val title = when (bgm) {
+            GameSound.board(outcome)
+            val title = when (outcome) {
                 "win" -> R.string.board_pvp_win
                 "lose" -> R.string.board_pvp_lose
                 else -> R.string.board_pvp_draw_result

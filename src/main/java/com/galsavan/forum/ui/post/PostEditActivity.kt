@@ -268,7 +268,7 @@ class PostEditActivity : BaseActivity() {
             R.string.editor_color_orange to 0xFFFB8C00.toInt(),
         )
         val rows = listOf(d.swatchRow1, d.swatchRow2, d.swatchRow3)
-        val dp = BuildSourceListDpScale(resources.displayMetrics.density)
+        val dp = DpScale(resources.displayMetrics.density)
         colors.forEachIndexed { i, (name, color) ->
             rows[i / 2].addView(TextView(this).apply {
                 text = getString(name)
@@ -328,7 +328,7 @@ class PostEditActivity : BaseActivity() {
     }
 
     private fun dialogBox(vararg views: View): View {
-        val dp = BuildSourceListDpScale(resources.displayMetrics.density)
+        val dp = DpScale(resources.displayMetrics.density)
         return LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(dp(20), dp(8), dp(20), 0)
@@ -433,7 +433,7 @@ class PostEditActivity : BaseActivity() {
     // ===== 附件 =====
 
     private fun showSourceDialog(items: List<String>, listener: (Int) -> Unit, ref: Ref.ObjectRef<AlertDialog>) {
-        val dp = BuildSourceListDpScale(resources.displayMetrics.density)
+        val dp = DpScale(resources.displayMetrics.density)
         val list = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(0, dp(8), 0, dp(8))
@@ -576,7 +576,7 @@ class PostEditActivity : BaseActivity() {
         binding.attachmentsContainer.isVisible = attached.isNotEmpty()
     }
 
-    private fun dp(v: Int): Int = BuildSourceListDpScale(resources.displayMetrics.density)(v)
+    private fun dp(v: Int): Int = DpScale(resources.displayMetrics.density)(v)
 
     private fun cardWidth(): Int {
         val et = binding.etMessage

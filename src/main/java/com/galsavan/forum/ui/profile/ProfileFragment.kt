@@ -157,7 +157,7 @@ class ProfileFragment : Fragment() {
         // This only attaches tap handlers. The tile values are written later by renderStats once a
         // state arrives.
         setupStatTiles()
-        setupV1560Menu()
+        setupMemberMenu()
         // observe is registered last, after all listeners, so any state delivered at registration
         // renders into a fully wired view.
         observe()
@@ -167,7 +167,7 @@ class ProfileFragment : Fragment() {
      * Menu rows (friends / VIP / wallet / QQ bot / live) that route
      * logged-in users to the matching screen.
      */
-    private fun setupV1560Menu() {
+    private fun setupMemberMenu() {
         // Each row is shown only after login but is still wrapped in openWhenLoggedIn. A tap made
         // after the login state changed since the last render therefore still goes to login.
         binding.rowFriends.setOnClickListener {

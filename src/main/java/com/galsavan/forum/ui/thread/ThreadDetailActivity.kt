@@ -917,7 +917,7 @@ class ThreadDetailActivity : BaseActivity() {
         // The chip is 20 dp square, and its callback runs when the smiley image finishes loading.
         val cursor = binding.etReply.selectionStart.coerceIn(0, text.length)
         val sizePx = (20 * resources.displayMetrics.density + 0.5f).toInt()
-        val drawable = SmileySpan(code, this, sizePx) {
+        val span = SmileySpan(code, this, sizePx) {
             // Async smiley load → relayout so the chip swaps from placeholder
             // to real pixels. Repost without losing the cursor.
             refreshReplySpans()
@@ -926,7 +926,7 @@ class ThreadDetailActivity : BaseActivity() {
         text.insert(cursor, "\uFFFC")
         // Exclusive on both sides, so text typed right before or after the chip does not join the
         // span.
-        text.setSpan(drawable, cursor, cursor + 1, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        text.setSpan(span, cursor, cursor + 1, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         binding.etReply.setSelection(cursor + 1)
     }
 

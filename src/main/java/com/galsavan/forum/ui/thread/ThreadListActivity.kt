@@ -64,7 +64,7 @@ class ThreadListActivity : BaseActivity() {
         // A missing source falls back to "forum", so an intent with only a fid gets the full forum
         // controls.
         val source = intent.getStringExtra(EXTRA_SOURCE) ?: "forum"
-        val projectedTitle = intent.getStringExtra(EXTRA_TITLE)
+        val titleExtra = intent.getStringExtra(EXTRA_TITLE)
         // This must run before the refresh at the end of onCreate, so the first load uses these
         // parameters.
         viewModel.configure(fid, source, uid)
@@ -79,7 +79,7 @@ class ThreadListActivity : BaseActivity() {
         }
         // A non-empty title extra wins; a null or empty one falls back to the source's default
         // string.
-        binding.toolbar.title = if (!projectedTitle.isNullOrEmpty()) projectedTitle else getString(defaultTitle)
+        binding.toolbar.title = if (!titleExtra.isNullOrEmpty()) titleExtra else getString(defaultTitle)
 
         // 非 forum 模式隐藏 排序栏/FAB/搜索
         if (source != "forum") {

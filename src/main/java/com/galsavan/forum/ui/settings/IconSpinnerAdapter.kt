@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 
-class SetupSpinnerAdapter(
+class IconSpinnerAdapter(
     private val activity: MuActivity,
     labels: List<String>,
     private val iconRes: Int,
