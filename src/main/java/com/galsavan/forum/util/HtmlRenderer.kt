@@ -371,10 +371,10 @@ object HtmlRenderer {
         s.replace("&", "").replace("\"", "&quot;").replace("<", "").replace(">", "")
 
     /** 把 `<code>` 区间换成原生代码块；按起点倒序处理，以免替换后位置前移。 */
-    private fun applyCodeSpans(ctx: Context, tv: TextView, sp: SpannableStringBuilder, marks: List<Pair<Int, Int>>) {
+    private fun applyCodeSpans(ctx: Context, tv: TextView, sp: SpannableStringBuilder, marks: List<CodeMark>) {
         if (marks.isEmpty()) return
         val availW = (tv.width - tv.paddingLeft - tv.paddingRight).coerceAtLeast(200)
-        marks.sortedByDescending { it.first }.forEach { (s, e) ->
+        marks.map { sp.getSpanStart(it) to sp.getSpanEnd(it) }.sortedByDescending { it.first }.forEach { (s, e) ->
             if (s >= e || s < 0 || e > sp.length) return@forEach
             val code = sp.subSequence(s, e).toString()
                 .replace('\u00A0', ' ')   // 不换行空格归一为普通空格
@@ -454,11 +454,11 @@ object HtmlRenderer {
         }
     }
 
-    /** `<code>` 起点标记。 */
+    /** `<code>` 区间标记：贴在正文上，链接替换文字后随之移动。 */
     private class CodeMark
 
     private class CodeTagHandler : Html.TagHandler {
-        val marks = mutableListOf<Pair<Int, Int>>()
+        val marks = mutableListOf<CodeMark>()
         private val stack = ArrayDeque<CodeMark>()
         override fun handleTag(opening: Boolean, tag: String, output: Editable, xmlReader: XMLReader) {
             if (!tag.equals("code", ignoreCase = true)) return
@@ -471,8 +471,10 @@ object HtmlRenderer {
                 val m = stack.removeLast()
                 val s = output.getSpanStart(m)
                 val e = output.length
-                output.removeSpan(m)
-                if (s >= 0 && e > s) marks.add(s to e)
+                if (s >= 0 && e > s) {
+                    output.setSpan(m, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    marks.add(m)
+                } else output.removeSpan(m)
             }
         }
     }
