@@ -56,10 +56,13 @@ object VideoTranscoder {
             val input = enc.createInputSurface().also { surface = it }
             enc.start()
             val dec = MediaCodec.createDecoderByType(inFormat.getString(MediaFormat.KEY_MIME)!!).also { decoder = it }
+            // The decoder would turn frames into the encoder's unturned size; the muxer's hint turns them once.
+            val rotation = if (inFormat.containsKey(MediaFormat.KEY_ROTATION)) inFormat.getInteger(MediaFormat.KEY_ROTATION) else 0
+            inFormat.setInteger(MediaFormat.KEY_ROTATION, 0)
             dec.configure(inFormat, input, null, 0)
             dec.start()
             val mux = MediaMuxer(dst.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4).also { muxer = it }
-            if (inFormat.containsKey(MediaFormat.KEY_ROTATION)) mux.setOrientationHint(inFormat.getInteger(MediaFormat.KEY_ROTATION))
+            if (rotation != 0) mux.setOrientationHint(rotation)
 
             extractor.selectTrack(video)
             val decInfo = MediaCodec.BufferInfo()
