@@ -12,12 +12,14 @@ import android.content.ContentResolver
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Matrix
 import android.media.MediaCodec
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.media.MediaMuxer
 import android.net.Uri
 import android.provider.OpenableColumns
+import androidx.exifinterface.media.ExifInterface
 import com.galsavan.forum.R
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -160,6 +162,7 @@ object MediaCompressor {
         }
         var bitmap = BitmapFactory.decodeFile(src.absolutePath, decode)
             ?: throw CompressionException(context.getString(R.string.compress_image_invalid))
+        bitmap = upright(bitmap, runCatching { ExifInterface(src) }.getOrNull())
 
         // 先逐步降低 JPEG 质量，质量降到下限后再缩小尺寸重试
         var quality = 88
@@ -195,6 +198,18 @@ object MediaCompressor {
         }
         bitmap.recycle()
         throw CompressionException(context.getString(R.string.compress_too_large))
+    }
+
+    /**
+     * [bitmap] turned and mirrored as the source's [exif] says, recycling the old one; a JPEG made
+     * from it carries no EXIF, so the turn must be in the pixels.
+     */
+    internal fun upright(bitmap: Bitmap, exif: ExifInterface?): Bitmap {
+        if (exif == null || (exif.rotationDegrees == 0 && !exif.isFlipped)) return bitmap
+        val turn = Matrix().apply { if (exif.isFlipped) postScale(-1f, 1f); postRotate(exif.rotationDegrees.toFloat()) }
+        val turned = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, turn, true)
+        if (turned !== bitmap) bitmap.recycle()
+        return turned
     }
 
     private fun compressVideo(context: Context, src: File, dst: File, limit: Long, quality: Int) {
@@ -262,6 +277,9 @@ object MediaCompressor {
             // Every track must be added before start(); indexMap maps extractor track indices to
             // muxer track indices.
             tracks.forEach { (srcIndex, format) -> indexMap[srcIndex] = created.addTrack(format) }
+            // The copied samples stay as recorded, so the video track's turn goes on as the hint.
+            tracks.firstOrNull { it.second.containsKey(MediaFormat.KEY_ROTATION) }
+                ?.let { created.setOrientationHint(it.second.getInteger(MediaFormat.KEY_ROTATION)) }
             created.start()
 
             // Each sample must fit in this 1 MiB buffer; a larger one makes readSampleData fail

@@ -15,9 +15,11 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
+import androidx.exifinterface.media.ExifInterface
 import com.galsavan.forum.R
 import com.galsavan.forum.databinding.ActivityCropBinding
 import com.galsavan.forum.ui.base.BaseActivity
+import com.galsavan.forum.util.MediaCompressor
 import com.galsavan.forum.util.ThemeManager
 import com.galsavan.forum.util.toast
 import java.io.File
@@ -72,7 +74,7 @@ class CropActivity : BaseActivity() {
         finish()
     }
 
-    /** 读图：先量尺寸，再按 2 的幂缩到长边不超过 MAX_SIDE。 */
+    /** 读图：先量尺寸，再按 2 的幂缩到长边不超过 MAX_SIDE，并按 EXIF 转正。 */
     private fun decode(uri: Uri): Bitmap? {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
@@ -80,7 +82,8 @@ class CropActivity : BaseActivity() {
         var sample = 1
         while (maxOf(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) sample *= 2
         val opts = BitmapFactory.Options().apply { inSampleSize = sample }
-        return contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, opts) }
+        val exif = runCatching { contentResolver.openInputStream(uri)?.use { ExifInterface(it) } }.getOrNull()
+        return contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, opts) }?.let { MediaCompressor.upright(it, exif) }
     }
 
     companion object {

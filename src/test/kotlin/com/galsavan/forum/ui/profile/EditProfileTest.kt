@@ -1,6 +1,7 @@
 /*
  * Editing the profile: the form's fields saved through user.update, and a new avatar picked,
- * cropped square in CropActivity and uploaded through user.avatar.
+ * cropped square in CropActivity (a photo turned only by its EXIF comes out upright) and uploaded
+ * through user.avatar.
  */
 package com.galsavan.forum.ui.profile
 
@@ -9,15 +10,18 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import androidx.exifinterface.media.ExifInterface
 import com.galsavan.forum.R
 import com.galsavan.forum.TestForum
 import com.galsavan.forum.ui.media.CropActivity
 import com.galsavan.forum.ui.media.CropImageView
 import com.galsavan.forum.util.AvatarRefresh
+import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -77,5 +81,22 @@ class EditProfileTest : ProfileTestBase() {
         TestForum.waitUntil { user("xiaoming").avatarVersion == 1L && AvatarRefresh.version == 1L }
         val up = server.state.uploads.values.last()
         assertEquals(200 to 200, up.width to up.height)
+    }
+
+    @Test
+    fun aPhotoTurnedOnlyByExifIsCroppedUpright() {
+        val img = BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 300) for (y in 0 until 200) img.setRGB(x, y, if (x < 150) 0xFF0000 else 0x0000FF)
+        val jpg = File(RuntimeEnvironment.getApplication().cacheDir, "turned.jpg").also { ImageIO.write(img, "jpg", it) }
+        ExifInterface(jpg).apply { setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString()) }.saveAttributes()
+        val crop = launch(CropActivity::class.java, CropActivity.intent(RuntimeEnvironment.getApplication(), Uri.fromFile(jpg), 1f))
+        val view = crop.findViewById<CropImageView>(R.id.crop_view)!!
+        TestForum.waitUntil { !view.cropRect().isEmpty }
+        crop.findViewById<View>(R.id.btn_done)!!.performClick()
+        TestForum.waitUntil { crop.isFinishing }
+        val out = ImageIO.read(File(Uri.parse(shadowOf(crop).resultIntent.getStringExtra(CropActivity.EXTRA_RESULT)).path!!))
+        // a quarter turn clockwise puts the red left half on top
+        assertTrue(Color(out.getRGB(out.width / 2, out.height / 4)).red > 200)
+        assertTrue(Color(out.getRGB(out.width / 2, out.height * 3 / 4)).blue > 200)
     }
 }

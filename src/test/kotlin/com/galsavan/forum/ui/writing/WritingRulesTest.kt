@@ -1,7 +1,7 @@
 /*
  * The rules the writing jobs rest on: an empty subject or message is refused on screen, the
- * serializer's BBCode for bold, quote and a smiley chip, and MediaCompressor's empty-file error and
- * its size limit for images.
+ * serializer's BBCode for bold, quote and a smiley chip, and MediaCompressor's empty-file error,
+ * its size limit for images and a photo's EXIF turn.
  */
 package com.galsavan.forum.ui.writing
 
@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.exifinterface.media.ExifInterface
 import com.galsavan.forum.R
 import com.galsavan.forum.TestForum
 import com.galsavan.forum.stub.ForumServer
@@ -97,5 +98,18 @@ class WritingRulesTest {
         assertTrue(p.compressed)
         assertTrue(p.size in 1..MediaCompressor.MAX_BYTES.toLong())
         assertEquals("image/jpeg", p.mime)
+    }
+
+    @Test
+    fun aPhotoTurnedOnlyByExifIsShrunkUpright() {
+        val noise = BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB)
+        val rnd = Random(2)
+        for (x in 0 until 2000) for (y in 0 until 1500) noise.setRGB(x, y, rnd.nextInt())
+        val photo = File(app.cacheDir, "photo.jpg").also { ImageIO.write(noise, "jpg", it) }
+        ExifInterface(photo).apply { setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_ROTATE_90.toString()) }.saveAttributes()
+        assertTrue(photo.length() > MediaCompressor.MAX_BYTES)
+        val p = runBlocking { MediaCompressor.prepare(app, Uri.fromFile(photo), "image") }
+        val shrunk = ImageIO.read(p.file)
+        assertTrue(shrunk.height > shrunk.width)
     }
 }
